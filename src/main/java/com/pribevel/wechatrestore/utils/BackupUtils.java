@@ -1,0 +1,77 @@
+package com.pribevel.wechatrestore.utils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.a.a.a;
+
+public class BackupUtils {
+
+    //解析本地备份文件
+    public static void extractBackup(String ab, String path) {
+        // The password comes from the ABE_PASSWD environment variable and is null when that is
+        // unset.
+        a.a(ab, path, System.getenv("ABE_PASSWD"));
+    }
+
+    /**
+     * Copies only entries whose file name is in names into path; directory entries are skipped,
+     * and nothing happens when the backup file is absent.
+     */
+    public static void extractFilesFromBackup(String ab, String path, List<String> names) {
+        File abFile = new File(ab);
+        if (!abFile.exists()) return;
+
+        try {
+            org.b.a.d abInputStream = new org.b.a.d(
+                    new BufferedInputStream(new FileInputStream(ab)));
+
+            org.b.a.b entry = null;
+            while ((entry = abInputStream.a()) != null) {
+                int count;
+                byte data[] = new byte[2048];
+
+                File dest = new File(path + File.separator + entry.a());
+                if (entry.c()) { //目录
+                } else if (names.contains(dest.getName()) && isInside(new File(path), dest)) {
+                    // write the file to the disk
+                    dest.getParentFile().mkdirs();
+
+                    FileOutputStream fos = new FileOutputStream(dest.getPath());
+                    BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    while ((count = abInputStream.read(data)) != -1) {
+                        bos.write(data, 0, count);
+                    }
+                    // close the output streams
+                    bos.flush();
+                    bos.close();
+                }
+            }
+
+            abInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Compares canonical paths with a trailing separator added, so /data/out2 is not taken as
+     * inside /data/out. A path that cannot be resolved counts as outside.
+     */
+    private static boolean isInside(File base, File file) {
+        try {
+            String basePath = base.getCanonicalPath();
+            if (!basePath.endsWith(File.separator)) {
+                basePath = basePath + File.separator;
+            }
+            return file.getCanonicalPath().startsWith(basePath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
