@@ -19,7 +19,7 @@ public class HttpRequester {
     /**
      * One shared client, so all requests reuse the same connection pool and dispatcher threads.
      */
-    private static final OkHttpClient client = createClient();
+    public static final OkHttpClient client = createClient();
 
     /**
      * Writes into the caller's map, replacing any caller value under the same keys. Missing
@@ -27,7 +27,7 @@ public class HttpRequester {
      */
     static void addDeviceParams(Map<String,String> params){
         params.put("devicename",Build.MODEL+","+Build.VERSION.SDK+","+Build.VERSION.RELEASE);
-        params.put("deviceid",DeviceUtils.getDeviceId2());
+        params.put("deviceid",DeviceUtils.getDeviceId());
         params.put("devicechannel",AppMetaUtils.getMetaDataString("umengChannel"));
         params.put("deviceplatformno","2000");
         params.put("apppackage", AppMetaUtils.getPackageName2());

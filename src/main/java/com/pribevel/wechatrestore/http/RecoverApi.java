@@ -27,14 +27,21 @@ import java.util.Map;
  */
 public class RecoverApi {
 
-
+    /**
+     * The server's base URL, from the system property "recover.api.base" when set (e.g. the
+     * stand-in server on loopback), else the production address. Endpoints, help and FAQ pages
+     * are all below it.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("recover.api.base", "https://api.recovery.example/recover/weixin");
+    }
 
     /**
      * The URL is baseApi followed by api, so api must start with "/" (e.g. "/api/register").
      */
     static BaseResponse request(String api, Map<String,String> params){
 
-        String baseApi = "https://api.recovery.example/recover/weixin";
+        String baseApi = getBaseUrl();
 
         String url = baseApi + api;
         BaseResponse response = new BaseResponse();
@@ -66,7 +73,7 @@ public class RecoverApi {
         DataResponse<LoginData> response = new DataResponse<>();
 
         try {
-            String json = HttpRequester.post("https://api.recovery.example/recover/weixin/api/login",params);
+            String json = HttpRequester.post(getBaseUrl() + "/api/login",params);
             if (TextUtils.isEmpty(json)){
                 response = response.fail("-1","请求失败");
             } else {
@@ -106,7 +113,7 @@ public class RecoverApi {
         DataResponse<List<ProductData>> response = new DataResponse<>();
 
         try {
-            String json = HttpRequester.post("https://api.recovery.example/recover/weixin/api/productlist",params);
+            String json = HttpRequester.post(getBaseUrl() + "/api/productlist",params);
             if (TextUtils.isEmpty(json)){
                 response = response.fail("-1","请求失败");
             } else {
@@ -132,7 +139,7 @@ public class RecoverApi {
 
         DataResponse<PayData> response = new DataResponse<>();
         try {
-            String json = HttpRequester.post("https://api.recovery.example/recover/weixin/api/pay",params);
+            String json = HttpRequester.post(getBaseUrl() + "/api/pay",params);
             if (TextUtils.isEmpty(json)){
                 response = response.fail("-1","请求失败");
             } else {
@@ -153,7 +160,7 @@ public class RecoverApi {
 
         DataResponse<OrderStatusData> response = new DataResponse<>();
         try {
-            String json = HttpRequester.post("https://api.recovery.example/recover/weixin/api/order_status",params);
+            String json = HttpRequester.post(getBaseUrl() + "/api/order_status",params);
             if (TextUtils.isEmpty(json)){
                 response = response.fail("-1","请求失败");
             } else {
@@ -176,7 +183,7 @@ public class RecoverApi {
 
         DataResponse<VipInfoData> response = new DataResponse<>();
         try {
-            String json = HttpRequester.post("https://api.recovery.example/recover/weixin/api/vipinfo",params);
+            String json = HttpRequester.post(getBaseUrl() + "/api/vipinfo",params);
             if (TextUtils.isEmpty(json)){
                 response = response.fail("-1","请求失败");
             } else {
@@ -196,7 +203,7 @@ public class RecoverApi {
 
         DataResponse<List<RecoverHistoryData>> response = new DataResponse<>();
         try {
-            String json = HttpRequester.post("https://api.recovery.example/recover/weixin/api/recoverhistory",params);
+            String json = HttpRequester.post(getBaseUrl() + "/api/recoverhistory",params);
             if (TextUtils.isEmpty(json)){
                 response = response.fail("-1","请求失败");
             } else {

@@ -25,7 +25,7 @@ import com.pribevel.wechatrestore.utils.ActivityLauncher;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -145,29 +145,29 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showThreeButtonDialog(String title, String content, String positive, MaterialDialog.h positiveCallback, String neutral, MaterialDialog.h neutralCallback,
-                                      String negative, MaterialDialog.h negativeCallback, boolean cancelable) {
-        dialog = new MaterialDialog.a(this)
-                .a(title)
-                .b(content)
-                .c(positive)
-                .e(neutral)
-                .d(negative)
-                .a(positiveCallback)
-                .b(neutralCallback)
-                .c(negativeCallback)
-                .c(true)
-                .b(cancelable)
-                .c();
+    public void showThreeButtonDialog(String title, String content, String positive, MaterialDialog.SingleButtonCallback positiveCallback, String neutral, MaterialDialog.SingleButtonCallback neutralCallback,
+                                      String negative, MaterialDialog.SingleButtonCallback negativeCallback, boolean cancelable) {
+        dialog = new MaterialDialog.Builder(this)
+                .title(title)
+                .content(content)
+                .positiveText(positive)
+                .neutralText(neutral)
+                .negativeText(negative)
+                .onPositive(positiveCallback)
+                .onNeutral(neutralCallback)
+                .onNegative(negativeCallback)
+                .canceledOnTouchOutside(true)
+                .cancelable(cancelable)
+                .show();
     }
 
-    public void showTwoButtonDialog(String title, String content, String positive, MaterialDialog.h positiveCallback,
-                                    String negative, MaterialDialog.h negativeCallback, boolean cancelable) {
-        // Passes arguments in the order that showThreeButtonDialog declares.
-        showThreeButtonDialog(title, content, positive, positiveCallback, negative, negativeCallback, null, null, cancelable);
+    public void showTwoButtonDialog(String title, String content, String positive, MaterialDialog.SingleButtonCallback positiveCallback,
+                                    String negative, MaterialDialog.SingleButtonCallback negativeCallback, boolean cancelable) {
+        // Passes arguments in the order that showThreeButtonDialog declares, with no neutral button.
+        showThreeButtonDialog(title, content, positive, positiveCallback, null, null, negative, negativeCallback, cancelable);
     }
 
-    public void showConfirmDialog(String title, String content, String positive, MaterialDialog.h positiveCallback, boolean cancelable) {
+    public void showConfirmDialog(String title, String content, String positive, MaterialDialog.SingleButtonCallback positiveCallback, boolean cancelable) {
         showThreeButtonDialog(title, content, positive, positiveCallback, null, null, null, null, cancelable);
     }
 
@@ -182,13 +182,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgress(String title, String content) {
-        progressDialog = new MaterialDialog.a(this)
-                .a(title)
-                .b(content)
-                .a(true, 0)
-                .b(false)
-                .a(false)
-                .c();
+        progressDialog = new MaterialDialog.Builder(this)
+                .title(title)
+                .content(content)
+                .progress(true, 0)
+                .cancelable(false)
+                .progressIndeterminateStyle(false)
+                .show();
     }
 
     public void showLoading(){
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Requires that showProgress has been called and dismissProgress has not run since.
      */
     public void setProgressMessage(String msg) {
-        progressDialog.a(msg);
+        progressDialog.setContent(msg);
     }
 
     public void showToast(String msg) {
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void postEvent(Object event) {
-        c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public void goBack(){

@@ -147,7 +147,7 @@ public class Main2Activity extends BaseActivity {
     public void loadRecoverHistory() {
         // The request runs off the main thread, and only the view update is posted back through
         // handler2. A failed response leaves the previous list and starts no rotation.
-        AsyncRunner.runAsync(() -> {
+        AsyncRunner.runInBackground(() -> {
             DataResponse<List<RecoverHistoryData>> resp = RecoverApi.recoverHistory();
             if (resp.isOk()) {
                 recoverHistory = resp.getData();

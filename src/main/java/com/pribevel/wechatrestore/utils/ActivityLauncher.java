@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pribevel.wechatrestore.http.ProductTypeEnum;
 import com.pribevel.wechatrestore.ui.Main2Activity;
-import com.pribevel.wechatrestore.ui.MainActivity;
-import com.pribevel.wechatrestore.ui.activities.BackupHelpActivity;
 import com.pribevel.wechatrestore.ui.activities.BuyVipActivity;
 import com.pribevel.wechatrestore.ui.activities.ChatMessageActivity;
 import com.pribevel.wechatrestore.ui.activities.ContactInfoActivity;
@@ -40,7 +38,7 @@ public class ActivityLauncher {
 
     public static void openBackupHelp(Context context, String title, String url){
         Intent intent2 = new Intent();
-        intent2.setClass(context, BackupHelpActivity.class);
+        intent2.setClass(context, WebViewActivity.class);
         intent2.putExtra("title", title);
         intent2.putExtra("url", url);
         context.startActivity(intent2);
@@ -169,7 +167,7 @@ public class ActivityLauncher {
 
     public static void openMainActivity(Context context){
         Intent intent = new Intent();
-        intent.setClass(context, MainActivity.class);
+        intent.setClass(context, Main2Activity.class);
         // FLAG_ACTIVITY_NEW_TASK lets this be started from a non-activity context, such as the
         // application.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

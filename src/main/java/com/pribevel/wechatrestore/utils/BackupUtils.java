@@ -8,15 +8,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import org.a.a.a;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
+import org.nick.abe.AndroidBackup;
 
 public class BackupUtils {
 
     //解析本地备份文件
-    public static void extractBackup(String ab, String path) {
+    public static void extractBackup(String ab, String path) throws IOException {
         // The password comes from the ABE_PASSWD environment variable and is null when that is
         // unset.
-        a.a(ab, path, System.getenv("ABE_PASSWD"));
+        AndroidBackup.extractAsTar(ab, path, System.getenv("ABE_PASSWD"));
     }
 
     /**
@@ -28,16 +30,16 @@ public class BackupUtils {
         if (!abFile.exists()) return;
 
         try {
-            org.b.a.d abInputStream = new org.b.a.d(
+            TarInputStream abInputStream = new TarInputStream(
                     new BufferedInputStream(new FileInputStream(ab)));
 
-            org.b.a.b entry = null;
-            while ((entry = abInputStream.a()) != null) {
+            TarEntry entry = null;
+            while ((entry = abInputStream.getNextEntry()) != null) {
                 int count;
                 byte data[] = new byte[2048];
 
-                File dest = new File(path + File.separator + entry.a());
-                if (entry.c()) { //目录
+                File dest = new File(path + File.separator + entry.getName());
+                if (entry.isDirectory()) { //目录
                 } else if (names.contains(dest.getName()) && isInside(new File(path), dest)) {
                     // write the file to the disk
                     dest.getParentFile().mkdirs();

@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class DeviceIdUtils {
     public static String getDeviceIdHash() {
-        String deviceId = DeviceUtils.getDeviceId2();
+        String deviceId = DeviceUtils.getDeviceId();
         if (!TextUtils.isEmpty(deviceId)) {
             // The hash can be negative; its minus sign is replaced by "a", so -123 becomes "a123".
             // A null or empty id is returned unchanged.
@@ -15,7 +15,7 @@ public class DeviceIdUtils {
     }
 
     public static String getMd5DeviceId(){
-        String imei = DeviceUtils.getDeviceId2();
+        String imei = DeviceUtils.getDeviceId();
         String md5Imei;
         try {
             // Hashes the id with an "mm" prefix; any failure yields "".

@@ -2,7 +2,7 @@ package com.pribevel.wechatrestore.utils;
 
 import android.support.annotation.DrawableRes;
 
-import com.wxltjlckq.gaoxiaolv.R;
+import com.pribevel.wechatrestore.ui.R;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -162,7 +162,7 @@ public class FileFinder {
         @Override
         public void run() {
             if(dir.isDirectory()){
-                for (File f : com.pribevel.wechatrestore.utils.FileUtils.a(dir, FileFileFilter.FILE, DirectoryFileFilter.INSTANCE)) {
+                for (File f : org.apache.commons.io.FileUtils.listFiles(dir, FileFileFilter.FILE, DirectoryFileFilter.INSTANCE)) {
                     new FileCheckTask(f).run();
                 }
             }

@@ -30,43 +30,43 @@ public class MessageParserFactory {
         int type = message.getType();
         switch (type) {
             case 1:
-                return new ChatRoomMessageParser(AppDataStore.getUserData());
+                return new ChatRoomMessageParser(AppDataStore.getCurrentUser());
             case 3:
             case 285212721:
-                return new ImageMessageParser(AppDataStore.getUserData());
+                return new ImageMessageParser(AppDataStore.getCurrentUser());
             case 34:
-                return new VoiceMessageParser(AppDataStore.getUserData());
+                return new VoiceMessageParser(AppDataStore.getCurrentUser());
             case 42:
-                return new ContactMessageParser(AppDataStore.getUserData());
+                return new ContactMessageParser(AppDataStore.getCurrentUser());
             case 47:
-                return new EmojiMessageParser(AppDataStore.getUserData());
+                return new EmojiMessageParser(AppDataStore.getCurrentUser());
             case 50:
-                return new ChatRoomMessageParser(AppDataStore.getUserData());
+                return new ChatRoomMessageParser(AppDataStore.getCurrentUser());
             case 436207665:
-                return new PaymentMessageParser(AppDataStore.getUserData());
+                return new PaymentMessageParser(AppDataStore.getCurrentUser());
             case 64:
-                return new TextMessageConverter(AppDataStore.getUserData());
+                return new TextMessageConverter(AppDataStore.getCurrentUser());
             case 48:
-                return new LocationMessageParser(AppDataStore.getUserData());
+                return new LocationMessageParser(AppDataStore.getCurrentUser());
             case 49:
             {
-                return new AppMessageDispatcher(AppDataStore.getUserData());
+                return new AppMessageDispatcher(AppDataStore.getCurrentUser());
             }
             case 62:
-                return new ChatRoomMessageParser(AppDataStore.getUserData());
+                return new ChatRoomMessageParser(AppDataStore.getCurrentUser());
             case 10000:
             case 570425393:
-                return new SystemMessageParser(AppDataStore.getUserData());
+                return new SystemMessageParser(AppDataStore.getCurrentUser());
             case 43:
-                return new ImageMessageConverter(AppDataStore.getUserData());
+                return new ImageMessageConverter(AppDataStore.getCurrentUser());
             case 1048625:
-                return new TextMessageParser(AppDataStore.getUserData());
+                return new TextMessageParser(AppDataStore.getCurrentUser());
             case -1879048186:
-                return new AppMessageParser(AppDataStore.getUserData());
+                return new AppMessageParser(AppDataStore.getCurrentUser());
             // Any unlisted type falls back to ChatRoomMessageParser, as types 1, 50 and 62 do, so
             // this never returns null.
             default:
-                return new ChatRoomMessageParser(AppDataStore.getUserData());
+                return new ChatRoomMessageParser(AppDataStore.getCurrentUser());
         }
     }
 

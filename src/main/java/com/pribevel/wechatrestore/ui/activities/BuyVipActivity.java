@@ -48,19 +48,19 @@ public class BuyVipActivity extends BaseActivity {
     private List<RecoverHistoryData> recoverHistoryList = new ArrayList<>();
     private int noticeIndex = 0;
     /**
-     * Stays UNKOWN until initViews reads the "producttypeno" extra; the product list request sends
+     * Stays UNKOWN until initData reads the "producttypeno" extra; the product list request sends
      * whatever value is held here.
      */
     private int productTypeNo = ProductTypeEnum.UNKOWN.getTypeno();
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_buy_vip;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
         // Created on the main thread, so every Runnable posted here runs on the UI thread. The
         // lifecycle methods below clear it to stop the notice loop.
         handler = new Handler();
@@ -125,7 +125,7 @@ public class BuyVipActivity extends BaseActivity {
      * startPay will refuse to pay. The loading view is dismissed on both paths.
      */
     public void loadVipList() {
-        AsyncRunner.runNetworkTask(() -> {
+        AsyncRunner.runInBackground(() -> {
             DataResponse<List<ProductData>> resp = RecoverApi.productList(productTypeNo);
             handler.post(() -> {
                 if (resp.isOk()) {
@@ -137,7 +137,7 @@ public class BuyVipActivity extends BaseActivity {
                 } else {
                     showToast(resp.getMessage());
                 }
-                dismissLoading();
+                dismissProgress();
             });
         });
     }
@@ -160,7 +160,7 @@ public class BuyVipActivity extends BaseActivity {
         showOrderLoading();
         // payV2 blocks until the Alipay flow returns, so the whole payment runs in the network
         // task and UI work is handed back through the handler.
-        AsyncRunner.runNetworkTask(() -> {
+        AsyncRunner.runInBackground(() -> {
             DataResponse<PayData> resp = RecoverApi.pay(product.getProductSku(), contactPhone, PayEnum.ALIPAY, buildPayStatus());
             hideLoading();
             if (!resp.isOk()) {
@@ -177,9 +177,9 @@ public class BuyVipActivity extends BaseActivity {
             String resultStatus = payResult.getResultStatus();
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
-                // Only the first caller to flip navigationStarted opens the order status screen,
+                // Only the first caller to flip navigating opens the order status screen,
                 // so a repeated result cannot open it twice.
-                if (!navigationStarted.getAndSet(true)) {
+                if (!navigating.getAndSet(true)) {
                     handler.post(() -> {
                         ActivityLauncher.openOrderStatus(WxRApplication.getInstance(), product.getName(), product.getCurrentprice(), orderNo);
                         finish();
@@ -194,7 +194,7 @@ public class BuyVipActivity extends BaseActivity {
                 } else {
                     // Any status other than 9000, 6001 or 6002 also goes to the order status
                     // screen with the order number rather than being shown as a failure.
-                    if (!navigationStarted.getAndSet(true)) {
+                    if (!navigating.getAndSet(true)) {
                         handler.post(() -> {
                             ActivityLauncher.openOrderStatus(WxRApplication.getInstance(), product.getName(), product.getCurrentprice(), orderNo);
                             finish();
@@ -206,11 +206,11 @@ public class BuyVipActivity extends BaseActivity {
     }
 
     public void showOrderLoading() {
-        showLoadingDialog("", getResources().getString(R.string.tip_getting_order_info));
+        showProgress("", getResources().getString(R.string.tip_getting_order_info));
     }
 
     public void hideLoading() {
-        handler.post(() -> dismissLoading());
+        handler.post(() -> dismissProgress());
     }
 
     /**
@@ -219,7 +219,7 @@ public class BuyVipActivity extends BaseActivity {
      * is called from the payment thread.
      */
     public void showPayFailure(String title, String tip) {
-        AsyncRunner.runNetworkTask(() -> {
+        AsyncRunner.runInBackground(() -> {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -228,7 +228,7 @@ public class BuyVipActivity extends BaseActivity {
             refreshVipInfo();
         });
         handler.post(() -> {
-            dismissLoading();
+            dismissProgress();
             showToast(tip);
         });
     }
@@ -264,7 +264,7 @@ public class BuyVipActivity extends BaseActivity {
     }
 
     public void loadRecoverHistory() {
-        AsyncRunner.runNetworkTask(() -> {
+        AsyncRunner.runInBackground(() -> {
             DataResponse<List<RecoverHistoryData>> resp = RecoverApi.recoverHistory();
             if (resp.isOk()) {
                 // Replaced only on success; a failed request keeps the previous list and starts no

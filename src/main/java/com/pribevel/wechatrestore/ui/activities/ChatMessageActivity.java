@@ -55,13 +55,13 @@ public class ChatMessageActivity extends BaseActivity{
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_chat_message;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
         // Both data and user are needed to name the contact and build the adapter below, so the
         // screen closes without registering for events.
         if (AppDataStore.getWxData() == null || AppDataStore.getCurrentUser() == null) {
@@ -77,7 +77,7 @@ public class ChatMessageActivity extends BaseActivity{
             showLoading();
             // The handler for this result runs in MAIN mode on the same thread as this method, so
             // it can only run after the adapter below has been created.
-            AsyncRunner.runTask(() -> {
+            AsyncRunner.runInBackground(() -> {
                 loadMessages();
             });
         }
@@ -150,11 +150,11 @@ public class ChatMessageActivity extends BaseActivity{
             emptyTipView.setVisibility(View.INVISIBLE);
             topTipLayout.setVisibility(View.VISIBLE);
         }
-        dismissLoading();
+        dismissProgress();
     }
 
     public void goPayActivity(View view) {
-        openBuyVip(false);
+        openServiceChat(false);
     }
 
 }

@@ -13,7 +13,7 @@ import com.pribevel.wechatrestore.core.beans.tables.RContact;
 import com.pribevel.wechatrestore.ui.AppDataStore;
 import com.pribevel.wechatrestore.ui.BaseActivity;
 import com.pribevel.wechatrestore.ui.R;
-import com.pribevel.wechatrestore.ui.image.ImageLoader;
+import com.pribevel.wechatrestore.ui.imageloader.ImageLoader;
 import com.pribevel.wechatrestore.ui.fragments.BaseFragment;
 import com.pribevel.wechatrestore.utils.SessionPrefs;
 
@@ -39,12 +39,12 @@ public class ContactInfoActivity extends BaseActivity {
     Masker contactHelper;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_contact_info;
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         if (AppDataStore.getWxData() == null || AppDataStore.getCurrentUser() == null) {
             finish();
             return;
@@ -105,11 +105,11 @@ public class ContactInfoActivity extends BaseActivity {
     }
 
     public void goPayActivity(View view) {
-        openBuyVip(false);
+        openServiceChat(false);
     }
 
     public void goChatMessage(View view) {
-        openChatMessage(contactUsername, false);
+        openWithText(contactUsername, false);
     }
 
 }

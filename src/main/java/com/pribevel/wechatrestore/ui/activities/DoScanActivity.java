@@ -35,13 +35,13 @@ public class DoScanActivity extends BaseActivity {
     private TextView progressView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_doscan;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
         setToolbarTitle("扫描数据").setNavigationIcon(R.drawable.ic_arrow_back_white);
 
         bakFilePath = getIntent().getStringExtra("bakfilePath");
@@ -64,8 +64,8 @@ public class DoScanActivity extends BaseActivity {
         centerImageView.startAnimation(scanAnimation);
 
         // Extraction and scanning run off the main thread. Their results come back only as handler
-        // messages, handled in handleMessage.
-        AsyncRunner.runTask(() -> {
+        // messages, handled in onMessage.
+        AsyncRunner.runInBackground(() -> {
             processBackupFile(bakFilePath);
         });
     }
@@ -78,7 +78,7 @@ public class DoScanActivity extends BaseActivity {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // 333 replaces the progress text, 605 means the data is loaded and moves to the user list,
         // and 838 shows a scan error as a toast.
         switch (msg.what) {
@@ -103,28 +103,28 @@ public class DoScanActivity extends BaseActivity {
      * text. Only a successful scan sends 605.
      */
     public void processBackupFile(String bakfilePath) {
-        sendHandlerMessage(333, 0, 0, "正在处理备份文件,请稍候...");
+        sendMessage(333, 0, 0, "正在处理备份文件,请稍候...");
         File file;
         try {
             file = BackupSourceFactory.create().extractDatabase(bakfilePath);
         } catch (Exception e) {
-            sendHandlerMessage(333, 0, 0, "无法处理文件.\n" + e.getMessage());
+            sendMessage(333, 0, 0, "无法处理文件.\n" + e.getMessage());
             return;
         }
         if (file == null || !file.exists()) {
-            sendHandlerMessage(333, 0, 0, "无法处理文件");
+            sendMessage(333, 0, 0, "无法处理文件");
         } else {
             Context applicationContext = this.getApplicationContext();
             if (applicationContext != null) {
-                sendHandlerMessage(333, 0, 0, "正在扫描数据,请稍候...");
+                sendMessage(333, 0, 0, "正在扫描数据,请稍候...");
                 try {
                     // Sets the shared data before 605 is sent, so the user list sees the new data
                     // when it opens.
                     AppDataStore.setWxData(new WxData(applicationContext, file.getAbsolutePath()));
-                    sendHandlerMessage(605, 0, 0, null);
+                    sendMessage(605, 0, 0, null);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
-                    sendHandlerMessage(838, 0, 0, e.getMessage());
+                    sendMessage(838, 0, 0, e.getMessage());
                 }
 
             }

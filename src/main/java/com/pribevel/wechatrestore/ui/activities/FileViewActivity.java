@@ -47,13 +47,13 @@ public class FileViewActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_file_view;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
 
         setToolbarTitle("查看文件").setNavigationIcon(R.drawable.ic_arrow_back_white);
         EventBus.getDefault().register(this);
@@ -83,8 +83,8 @@ public class FileViewActivity extends BaseActivity {
                 showToast("无法恢复文件。文件不存在或者已被彻底删除。");
                 return;
             }
-            showLoadingDialog("请稍候", "正在恢复文件，请稍候...");
-            AsyncRunner.runTask(() -> {
+            showProgress("请稍候", "正在恢复文件，请稍候...");
+            AsyncRunner.runInBackground(() -> {
                 File file = new File(filePath);
                 String fileName = file.getName();
                 // The millisecond timestamp goes before the last dot, so "a.b.txt" becomes
@@ -118,9 +118,9 @@ public class FileViewActivity extends BaseActivity {
             }
 
             Intent openFileIntent = FileOpener.getOpenFileIntent(filePath);
-            // Only the first tap opens the file; navigationStarted keeps later taps from starting
+            // Only the first tap opens the file; navigating keeps later taps from starting
             // another viewer.
-            if (!navigationStarted.getAndSet(true)) {
+            if (!navigating.getAndSet(true)) {
                 if (openFileIntent == null) {
                     showToast("无法打开文件");
                     return;
@@ -142,7 +142,7 @@ public class FileViewActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileRecoverComplete(FileRecoverEvent event) {
-        dismissLoading();
+        dismissProgress();
         showToast("文件已恢复至：" + event.fileRecoverPath);
     }
 }

@@ -179,7 +179,7 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
         }
 
         showProgress("恢复图片", "正在恢复图片，请稍候...");
-        AsyncRunner.execute(() -> {
+        AsyncRunner.runInBackground(() -> {
             for (File f : adapter.getSelectedFiles()) {
                 // The 32 hex characters of a dash-free UUID go before the original name, so
                 // same-named files or repeated recoveries never overwrite each other, e.g.

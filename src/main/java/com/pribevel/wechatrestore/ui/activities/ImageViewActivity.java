@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.pribevel.wechatrestore.ui.BaseActivity;
 import com.pribevel.wechatrestore.ui.R;
-import com.pribevel.wechatrestore.ui.image.ImageLoader;
+import com.pribevel.wechatrestore.ui.imageloader.ImageLoader;
 import com.pribevel.wechatrestore.ui.views.PayShadeLayer;
 import com.pribevel.wechatrestore.utils.MediaUtils;
 import com.pribevel.wechatrestore.utils.SessionPrefs;

@@ -110,7 +110,7 @@ public class OrderStatusActivity extends BaseActivity implements View.OnClickLis
     private void queryPayStatus() {
         // Each round queues a fresh task that sleeps 1 s before the next query, whether the
         // response was an error or a still-pending state.
-        AsyncRunner.execute(() -> {
+        AsyncRunner.runInBackground(() -> {
             DataResponse<OrderStatusData> response = RecoverApi.orderStatus(orderNo, PayEnum.ALIPAY);
 
             if (response.isOk()) {

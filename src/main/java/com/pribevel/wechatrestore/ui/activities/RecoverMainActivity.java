@@ -38,7 +38,7 @@ public class RecoverMainActivity extends BaseActivity implements ViewPager.OnPag
     protected void initData() {
         // Without both user and WeChat data, the screen closes before any view is built, and the
         // rest of setup is skipped.
-        if (AppDataStore.getUserData() == null || AppDataStore.getWxData() == null) {
+        if (AppDataStore.getCurrentUser() == null || AppDataStore.getWxData() == null) {
             finish();
 
             return;

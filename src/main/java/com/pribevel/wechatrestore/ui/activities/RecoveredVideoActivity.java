@@ -49,7 +49,7 @@ public class RecoveredVideoActivity extends BaseActivity implements FileFinder.F
         videoLoader.setListener(this);
 
         // Searches the video directory, not the recover directory used for images.
-        String recoverDir = StorageDirs.getVideoDir();
+        String recoverDir = StorageDirs.getVideoRecoverDir();
 
         videoLoader.addSearchDir(recoverDir);
     }

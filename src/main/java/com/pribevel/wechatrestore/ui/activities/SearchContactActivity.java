@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.pribevel.wechatrestore.ui.AppData;
+import com.pribevel.wechatrestore.ui.AppDataStore;
 import com.pribevel.wechatrestore.ui.BaseActivity;
 import com.pribevel.wechatrestore.ui.R;
 import com.pribevel.wechatrestore.ui.adapters.ContactAdatper;
@@ -32,10 +32,10 @@ public class SearchContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Both a selected user and a scan result are needed, since there is nothing to search
         // without them. The screen closes before any view is set up.
-        if (AppData.getCurrentUser() == null || AppData.getScanResult() == null) {
+        if (AppDataStore.getCurrentUser() == null || AppDataStore.getWxData() == null) {
             finish();
             return;
         }
@@ -63,7 +63,7 @@ public class SearchContactActivity extends BaseActivity {
         }
         final List matchedContacts;
 
-        matchedContacts = CollectionUtils.filterList(AppData.getCurrentUser().getrContacts().values(),
+        matchedContacts = CollectionUtils.filterList(AppDataStore.getCurrentUser().getrContacts().values(),
                 rContact -> rContact.getNickname().contains(keyword)
                         || rContact.getConRemark().contains(keyword)
                         || rContact.getUsername().contains(keyword));

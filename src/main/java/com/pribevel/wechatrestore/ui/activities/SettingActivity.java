@@ -13,7 +13,7 @@ import com.pribevel.wechatrestore.ui.R;
 import com.pribevel.wechatrestore.utils.AppMetaUtils;
 import com.pribevel.wechatrestore.utils.AsyncRunner;
 import com.pribevel.wechatrestore.utils.DeviceIdUtils;
-import com.pribevel.wechatrestore.utils.DisplayUtils;
+import com.pribevel.wechatrestore.utils.DensityUtils;
 import com.pribevel.wechatrestore.utils.QrCodeUtils;
 import com.pribevel.wechatrestore.utils.SessionPrefs;
 import com.pribevel.wechatrestore.utils.ToastUtils;
@@ -36,12 +36,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initData() {
+        super.initData();
         // This is paired with the unregister in onDestroy. The login callbacks below only arrive
         // while the activity is registered.
         EventBus.getDefault().register(this);
-        setTitleText("设置").setNavigationIcon(R.drawable.ic_arrow_back_white);
+        setToolbarTitle("设置").setNavigationIcon(R.drawable.ic_arrow_back_white);
         usernameText = (TextView) findViewById(R.id.tvUsername);
         vipNameText = (TextView) findViewById(R.id.tvVipname);
         appNameText = (TextView) findViewById(R.id.tvAppname);
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity {
         if (data != null) {
             // 150 dp is converted to pixels so the QR bitmap keeps the same physical size on any
             // screen density.
-            final int size = DisplayUtils.dp2px(this, 150);
+            final int size = DensityUtils.dpToPx(this, 150);
             qrCodeImage.setImageBitmap(QrCodeUtils.createQrCode(data.getAppUrl(), size, size));
         }
         final String deviceId = DeviceIdUtils.getMd5DeviceId();
@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity {
         vipNameText.setText(vipname);
         kefuText.setText("QQ客服: " + event.data.getKefuqq());
         if (event.data != null) {
-            final int size = DisplayUtils.dp2px(this, 150);
+            final int size = DensityUtils.dpToPx(this, 150);
             qrCodeImage.setImageBitmap(QrCodeUtils.createQrCode(event.data.getAppUrl(), size, size));
         }
     }

@@ -47,10 +47,10 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initData() {
+        super.initData();
         EventBus.getDefault().register(this);
-        setTitleText("全部视频").setNavigationIcon(R.drawable.ic_arrow_back_white);
+        setToolbarTitle("全部视频").setNavigationIcon(R.drawable.ic_arrow_back_white);
         selectAllButton = (TextView) findViewById(R.id.tvbtnSelectAll);
         recoverButton = (TextView) findViewById(R.id.tvbtnRecover);
         selectCountText = (TextView) findViewById(R.id.tvSelectCount);
@@ -62,7 +62,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
         videoList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // The dialog stays up until onSearchFinished hides it.
-        showProgressDialog("加载视频", "正在加载视频，请稍候...");
+        showProgress("加载视频", "正在加载视频，请稍候...");
 
         // Only the value "EXTRA_SCAN_ALL" (any case) under that extra key picks the all-storage
         // finder. A missing intent, missing extras or any other value falls back to the WeChat
@@ -97,12 +97,12 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
     @Override
     public void onFileFound(File filePath, int foundFilesCount) {
         adapter.addFile(filePath);
-        setTitleText("全部视频(" +  foundFilesCount + "个)");
+        setToolbarTitle("全部视频(" +  foundFilesCount + "个)");
     }
 
     @Override
     public void onSearchFinished(List<File> foundFiles) {
-        hideProgressDialog();
+        dismissProgress();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImageRecoverComplete(RecoverCompleteEvent event) {
-        hideProgressDialog();
+        dismissProgress();
         showToast("恢复成功");
         adapter.clearSelection();
     }
@@ -139,7 +139,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
             // entitlement is required, otherwise the pay dialog is shown.
             final long now = System.currentTimeMillis() / 1000;
             if ((now <= 1547447437 || SessionPrefs.canRecoverVideos())) {
-                showProgressDialog("恢复视频", "正在恢复视频，请稍候...");
+                showProgress("恢复视频", "正在恢复视频，请稍候...");
                 AsyncRunner.runInBackground(() -> {
                     // The selection is read from the background thread while the copies run.
                     for (File src : adapter.getSelectedFiles()) {
@@ -154,7 +154,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
                     postEvent(new RecoverCompleteEvent());
                 });
             } else {
-                showPayDialog(ProductTypeEnum.TYPE_VIDEO_RECOVER, false);
+                openProduct(ProductTypeEnum.TYPE_VIDEO_RECOVER, false);
             }
         }
     }

@@ -37,9 +37,9 @@ public class VideoViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setTitleText("视频预览").setNavigationIcon(R.drawable.ic_arrow_back_white);
+    protected void initData() {
+        super.initData();
+        setToolbarTitle("视频预览").setNavigationIcon(R.drawable.ic_arrow_back_white);
         videoPlayer = (JZVideoPlayer) findViewById(R.id.video_view);
         touchContainer = (FrameLayout) findViewById(R.id.flImgContainer);
         buttonText = (TextView) findViewById(R.id.tvButton);
@@ -77,7 +77,7 @@ public class VideoViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        videoPlayer.q.performClick();
+        videoPlayer.startButton.performClick();
         // This check runs on every resume, so an entitlement gained while the screen was paused
         // clears the shade on return.
         if (isRecovered || SessionPrefs.canRecoverVideos()) {
@@ -104,18 +104,18 @@ public class VideoViewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.o();
+        videoPlayer.release();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        JZVideoPlayer.b();
+        JZVideoPlayer.backPress();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.data.CachedMasker;
 import com.pribevel.wechatrestore.core.data.Masker;
-import com.pribevel.wechatrestore.ui.AppData;
+import com.pribevel.wechatrestore.ui.AppDataStore;
 import com.pribevel.wechatrestore.ui.BaseActivity;
 import com.pribevel.wechatrestore.ui.R;
 
@@ -29,15 +29,15 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Without a scan result there are no accounts to list, so the screen closes before
-        // super.initView runs.
-        if (AppData.getScanResult() == null) {
+        // super.initData runs.
+        if (AppDataStore.getWxData() == null) {
             finish();
             return;
         }
-        super.initView();
-        setTitleText("选择帐号").setNavigationIcon(R.drawable.ic_arrow_back_white);
+        super.initData();
+        setToolbarTitle("选择帐号").setNavigationIcon(R.drawable.ic_arrow_back_white);
         userSource = new CachedMasker();
         backupList = (ListView) findViewById(R.id.lvBackupFiles);
         userAdapter = new ArrayAdapter<>(this, R.layout.lv_backup_file, R.id.tvBackupFileTitle);
@@ -52,8 +52,8 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void populateUserList() {
-        if (AppData.getScanResult() != null && AppData.getScanResult().getUserdatas().size() > 0) {
-            for (UserData userInfo : AppData.getScanResult().getUserdatas()) {
+        if (AppDataStore.getWxData() != null && AppDataStore.getWxData().getUserdatas().size() > 0) {
+            for (UserData userInfo : AppDataStore.getWxData().getUserdatas()) {
                 // The username is masked before display. Each row reads "nickname(微信号：masked)".
                 String guide = String.format("%s(微信号：%s)", userInfo.getNickname(), userSource.mask(userInfo.getUsername()));
                 userAdapter.add(guide);
@@ -70,8 +70,8 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row positions line up with getUserdatas() because the rows were added in that same
         // order. The placeholder row falls outside this range and gets a toast instead.
-        if (position >= 0 && position < AppData.getScanResult().getUserdatas().size()) {
-            AppData.setCurrentUser(AppData.getScanResult().getUserdatas().get(position));
+        if (position >= 0 && position < AppDataStore.getWxData().getUserdatas().size()) {
+            AppDataStore.setCurrentUser(AppDataStore.getWxData().getUserdatas().get(position));
             openActivity(RecoverMainActivity.class);
         } else {
             showToast("没有检测到微信帐号");

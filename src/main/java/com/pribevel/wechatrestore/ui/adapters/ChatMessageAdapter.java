@@ -32,7 +32,7 @@ import com.pribevel.wechatrestore.core.beans.tables.RMessage;
 import com.pribevel.wechatrestore.ui.R;
 import com.pribevel.wechatrestore.ui.model.PublicTimeItem;
 import com.pribevel.wechatrestore.ui.AppDataStore;
-import com.pribevel.wechatrestore.ui.image.ImageLoader;
+import com.pribevel.wechatrestore.ui.imageloader.ImageLoader;
 import com.pribevel.wechatrestore.ui.viewholder.message.CustomEmojiMessageHolder;
 import com.pribevel.wechatrestore.ui.viewholder.message.EmojiMessageHolder;
 import com.pribevel.wechatrestore.ui.viewholder.message.FileMessageHolder;
@@ -325,7 +325,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (type == PUBLIC_TIME) {
             PublicTimeItem timeItem = (PublicTimeItem) item;
             PublicMessageHolder publicMessageHolder = (PublicMessageHolder) viewHolder;
-            publicMessageHolder.content.setText(timeItem.getText());
+            publicMessageHolder.text.setText(timeItem.getText());
         } else if (item instanceof RMessage) {
             final RMessage message = (RMessage) item;
             ParsedResult messageContent = message.getMessageContent();
@@ -338,10 +338,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (messageContent instanceof EmojiMessage) {
                         EmojiMessage emojiMessage = (EmojiMessage) messageContent;
                         String content = formatter.maskSparse(emojiMessage.getUrl());
-                        holder.content.setText(content);
+                        holder.message.setText(content);
                     } else {
                         String content = formatter.maskSparse(message.getContent());
-                        holder.content.setText(content);
+                        holder.message.setText(content);
                     }
 
                     break;
@@ -349,19 +349,19 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case ME_IMAGE:
                     ImageMessageHolder imageHolder = (ImageMessageHolder) viewHolder;
                     // Image rows carry VoiceMessage content. Length and duration are converted
-                    // through dp2px and then used as the target width and height of the loaded
+                    // through dpToPx and then used as the target width and height of the loaded
                     // file.
                     VoiceMessage voiceMessage = (VoiceMessage) messageContent;
 
                     File file = new File(voiceMessage.getFilePath());
-                    int width = DensityUtils.dp2px(context, voiceMessage.getLength());
-                    int height = DensityUtils.dp2px(context, voiceMessage.getDuration());
+                    int width = DensityUtils.dpToPx(context, voiceMessage.getLength());
+                    int height = DensityUtils.dpToPx(context, voiceMessage.getDuration());
                     ImageLoader.with(context)
                             .load(file).centerCrop().placeholder(R.drawable.ic_image_gray)
                             .override(width, height).into(imageHolder.image);
                     // The md5 value names the image for the viewer. The file path is not passed.
                     imageHolder.image.setOnClickListener(v -> {
-                        ActivityLauncher.showImage(context, voiceMessage.getMd5(), false);
+                        ActivityLauncher.openImageView(context, voiceMessage.getMd5(), false);
                     });
                     break;
                 case OTHER_SPEAK:
@@ -373,8 +373,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // With an integer duration the division truncates, so 2500 shows 3'' and 3000
                     // shows 4''.
                     String dur = music.getDuration() / 1000 + 1 + "''";
-                    speakHolder.duration.setText(dur);
-                    speakHolder.voiceBubble.setOnClickListener(new View.OnClickListener() {
+                    speakHolder.voiceLength.setText(dur);
+                    speakHolder.voiceContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -382,7 +382,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // applies without rebinding. Non-members go to the purchase screen
                                 // and nothing is converted.
                                 if (!vip) {
-                                    ActivityLauncher.showBuyVip(context);
+                                    ActivityLauncher.openVipPurchase(context);
                                     return;
                                 }
                                 // The converted mp3 is cached under the URL value. Conversion only
@@ -423,33 +423,33 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (!TextUtils.isEmpty(attach.getFileName())) {
                         ImageLoader.with(context).load(attach.getFileName())
                                 .centerCrop().placeholder(R.drawable.ic_image_gray)
-                                .override(w, h).into(emojiHolder.emoji);
+                                .override(w, h).into(emojiHolder.image);
                     } else if (!TextUtils.isEmpty(attach.getFilePath())) {
                         ImageLoader.with(context).load(attach.getFilePath())
                                 .centerCrop().placeholder(R.drawable.ic_image_gray)
-                                .override(w, h).into(emojiHolder.emoji);
+                                .override(w, h).into(emojiHolder.image);
                     } else if (!TextUtils.isEmpty(attach.getMd5())) {
                         ImageLoader.with(context).load(new File(attach.getMd5()))
                                 .centerCrop().placeholder(R.drawable.ic_image_gray)
-                                .override(w, h).into(emojiHolder.emoji);
+                                .override(w, h).into(emojiHolder.image);
                     } else {
                         ImageLoader.with(context).load(context.getResources().getDrawable(R.drawable.ic_image_gray))
-                                .centerCrop().override(w, h).into(emojiHolder.emoji);
+                                .centerCrop().override(w, h).into(emojiHolder.image);
                     }
                     break;
                 case OTHER_VIDEO:
                 case ME_VIDEO:
                     VideoMessageHolder videoHolder = (VideoMessageHolder) viewHolder;
                     ReplyMessage videoMessage = (ReplyMessage) messageContent;
-                    videoHolder.videoPlayer.a(videoMessage.getQuotedContent(), 1, new Object[]{""});
+                    videoHolder.player.setUp(videoMessage.getQuotedContent(), 1, "");
                     // The overlay is set only at bind time. After setVip, rows already bound keep
                     // their state until they are rebound.
                     if (vip) {
-                        videoHolder.vipTip.setVisibility(View.GONE);
+                        videoHolder.shaderLayer.setVisibility(View.GONE);
                     } else {
-                        videoHolder.vipTip.setVisibility(View.VISIBLE);
-                        videoHolder.vipTip.setOnClickListener(v -> {
-                            ActivityLauncher.showTipDialog(context, "温馨提示", "购买会员后才能查看视频。");
+                        videoHolder.shaderLayer.setVisibility(View.VISIBLE);
+                        videoHolder.shaderLayer.setOnClickListener(v -> {
+                            ActivityLauncher.showVipDialog(context, "温馨提示", "购买会员后才能查看视频。");
                         });
                     }
                     // Index 0 is used as the width and index 1 as the height for both image loads.
@@ -457,44 +457,44 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The same source and size go into both image views.
                     ImageLoader.with(context).load(videoMessage.getQuotedSender())
                             .centerCrop().override(size[0], size[1])
-                            .into(videoHolder.videoPlayer.ab);
+                            .into(videoHolder.player.thumbImageView);
                     ImageLoader.with(context).load(videoMessage.getQuotedSender())
                             .centerCrop().override(size[0], size[1])
-                            .into(videoHolder.thumb);
+                            .into(videoHolder.shaderImage);
                     break;
                 case OTHER_LINK:
                 case ME_LINK:
                     LinkMessageHolder linkHolder = (LinkMessageHolder) viewHolder;
                     AppMessage appMessage = (AppMessage) messageContent;
                     linkHolder.title.setText(appMessage.getTitle());
-                    linkHolder.description.setText(appMessage.getDescription());
+                    linkHolder.desc.setText(appMessage.getDescription());
                     // The title doubles as the page title, and the URL is opened on tap.
                     linkHolder.itemView.setOnClickListener(v -> {
-                        ActivityLauncher.openWebPage(context, appMessage.getTitle(), appMessage.getUrl());
+                        ActivityLauncher.openWebView(context, appMessage.getTitle(), appMessage.getUrl());
                     });
                     break;
                 case OTHER_FILE:
                 case ME_FILE:
                     FileMessageHolder fileHolder = (FileMessageHolder) viewHolder;
                     LinkMessage fileMessage = (LinkMessage) messageContent;
-                    fileHolder.title.setText(fileMessage.getTitle());
-                    fileHolder.content.setText(fileMessage.getContent());
+                    fileHolder.name.setText(fileMessage.getTitle());
+                    fileHolder.size.setText(fileMessage.getContent());
                     // The icon and the tap action both depend on the same link URL value.
-                    fileHolder.icon.setImageResource(FileUtils.getFileIcon(fileMessage.getLinkUrl()));
-                    fileHolder.fileLayout.setOnClickListener(v -> {
-                        ActivityLauncher.openFile(context, fileMessage.getLinkUrl());
+                    fileHolder.icon.setImageResource(FileUtils.getFileIconRes(fileMessage.getLinkUrl()));
+                    fileHolder.container.setOnClickListener(v -> {
+                        ActivityLauncher.openFileView(context, fileMessage.getLinkUrl());
                     });
                     break;
                 case OTHER_LOCATION:
                 case ME_LOCATION:
                     LocationMessageHolder locationHolder = (LocationMessageHolder) viewHolder;
                     LocationMessage location = (LocationMessage) messageContent;
-                    locationHolder.address.setText(location.getAddress());
-                    locationHolder.label.setText(location.getLabel());
+                    locationHolder.title.setText(location.getAddress());
+                    locationHolder.desc.setText(location.getLabel());
                     // Tapping opens a web page titled with the address, using the city value as
                     // the target.
                     locationHolder.itemView.setOnClickListener(v -> {
-                        ActivityLauncher.openWebPage(context, location.getAddress(), location.getCity());
+                        ActivityLauncher.openWebView(context, location.getAddress(), location.getCity());
                     });
                     break;
                 case OTHER_NAMECARD:
@@ -504,16 +504,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     nameCardHolder.name.setText(image.getUrl());
                     ImageLoader.with(context).load(image.getFilePath())
                             .centerCrop().placeholder(R.drawable.afo)
-                            .into(nameCardHolder.avatar);
+                            .into(nameCardHolder.icon);
                     // The prefix check runs first, so a value that starts with "gh_" and also ends
                     // with "@stranger" gets the first label. This is a NullPointerException if
                     // getMd5() returns null.
                     if (image.getMd5().startsWith("gh_")) {
-                        nameCardHolder.cardType.setText("公众号名片");
+                        nameCardHolder.label.setText("公众号名片");
                     } else if (image.getMd5().endsWith("@stranger")) {
-                        nameCardHolder.cardType.setText("个人名片");
+                        nameCardHolder.label.setText("个人名片");
                     } else {
-                        nameCardHolder.cardType.setText("名片");
+                        nameCardHolder.label.setText("名片");
                     }
                     break;
                 case OTHER_REDENVELOP:
@@ -524,10 +524,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // comparison that chose the layout.
                     if (message.getIsSend() == 1) {
                         redEnvelopMessageHolder.title.setText(redEnvelopMessage.getUsername());
-                        redEnvelopMessageHolder.subtitle.setText(redEnvelopMessage.getAlias());
+                        redEnvelopMessageHolder.desc.setText(redEnvelopMessage.getAlias());
                     } else {
                         redEnvelopMessageHolder.title.setText(redEnvelopMessage.getProvince());
-                        redEnvelopMessageHolder.subtitle.setText(redEnvelopMessage.getCity());
+                        redEnvelopMessageHolder.desc.setText(redEnvelopMessage.getCity());
                     }
                     // The icon is loaded from the nickname value.
                     ImageLoader.with(context).load(redEnvelopMessage.getNickname())
@@ -539,7 +539,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     QunliaoRecordMessageHolder qunliaoRecordMessageHolder = (QunliaoRecordMessageHolder) viewHolder;
                     QuoteMessage qunliaoRecordMessage = (QuoteMessage) messageContent;
                     qunliaoRecordMessageHolder.title.setText(qunliaoRecordMessage.getQuotedText());
-                    qunliaoRecordMessageHolder.content.setText(qunliaoRecordMessage.getQuotedSender());
+                    qunliaoRecordMessageHolder.desc.setText(qunliaoRecordMessage.getQuotedSender());
                     break;
                 case OTHER_CUSTOM_EMOJI:
                 case ME_CUSTOM_EMOJI:
@@ -549,23 +549,23 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case OTHER_LOCATION_SHARING:
                     LocationSharingHolder locationSharingHolder = (LocationSharingHolder) viewHolder;
                     GroupNoticeMessage groupNoticeMessage = (GroupNoticeMessage) messageContent;
-                    locationSharingHolder.text.setText(groupNoticeMessage.getText());
+                    locationSharingHolder.message.setText(groupNoticeMessage.getText());
                     break;
                 case OTHER_MINIPROGRAMSHARE:
                 case ME_MINIPROGRAMSHARE:
                     MiniProgramShareMessageHolder miniProgramShareHolder = (MiniProgramShareMessageHolder) viewHolder;
                     VideoMessage myVideoMessage = (VideoMessage) messageContent;
-                    // In these rows the md5 value is the title, the file path is the description,
-                    // and the file name is the cover source.
-                    miniProgramShareHolder.title.setText(myVideoMessage.getMd5());
-                    miniProgramShareHolder.description.setText(myVideoMessage.getFilePath());
+                    // In these rows the md5 value is the mini program's name, the file path is the
+                    // title, and the file name is the icon source.
+                    miniProgramShareHolder.userName.setText(myVideoMessage.getMd5());
+                    miniProgramShareHolder.title.setText(myVideoMessage.getFilePath());
                     ImageLoader.with(context).load(myVideoMessage.getFileName())
-                            .centerCrop().into(((MiniProgramShareMessageHolder) viewHolder).cover);
+                            .centerCrop().into(((MiniProgramShareMessageHolder) viewHolder).userIcon);
                     break;
                 case PUBLIC_TEXT:
                     PublicMessageHolder publicMessageHolder1 = (PublicMessageHolder) viewHolder;
                     TextMessage textMessage = (TextMessage) messageContent;
-                    publicMessageHolder1.content.setText(textMessage.getContent());
+                    publicMessageHolder1.text.setText(textMessage.getContent());
                     break;
                 case YUYIN_TIP:
                     YuyinTipHolder yuyinTipHolder = (YuyinTipHolder) viewHolder;
@@ -576,22 +576,22 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // onCreateViewHolder building a PublicMessageHolder for those ids.
                 default:
                     PublicMessageHolder holder1 = (PublicMessageHolder) viewHolder;
-                    holder1.content.setText(message.getContent());
+                    holder1.text.setText(message.getContent());
             }
             // This runs after the switch for every holder that extends MessageHolder. Avatar and
             // contact lookup use the same sender value as getItemViewType.
             if (viewHolder instanceof MessageHolder) {
                 MessageHolder holder = (MessageHolder) viewHolder;
                 String sender = message.getMessageContent().getValue();
-                ImageLoader.with(context).load(AppDataStore.getInstance().getUserThumImgUrl(sender))
+                ImageLoader.with(context).load(AppDataStore.getWxData().getUserThumImgUrl(sender))
                         .placeholder(R.drawable.afo).centerCrop()
-                        .into(holder.senderAvatar);
+                        .into(holder.avatar);
                 // The listener captures this bind's sender, so a recycled row opens the contact it
                 // was last bound to.
-                holder.senderAvatar.setOnClickListener(new View.OnClickListener() {
+                holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityLauncher.showContact(context, sender);
+                        ActivityLauncher.openContactInfo(context, sender);
                     }
                 });
             }
@@ -661,7 +661,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         super.onViewRecycled(holder);
 
         if (holder instanceof VideoMessageHolder) {
-            ((VideoMessageHolder) holder).videoPlayer.o();
+            ((VideoMessageHolder) holder).player.release();
         }
 
         // Only the holder recorded as playing stops the player, so recycling other voice rows
@@ -681,7 +681,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof VideoMessageHolder) {
-            ((VideoMessageHolder) holder).videoPlayer.o();
+            ((VideoMessageHolder) holder).player.release();
         }
 
         if (holder instanceof SpeakMessageHolder) {

@@ -54,7 +54,7 @@ public class ContactAdatper extends RecyclerView.Adapter<ContactItem> {
   public void onBindViewHolder(@NonNull ContactItem contactItem, int i) {
     RContact contact = contacts.get(i);
     contactItem.name
-        .setText(AppDataStore.getInstance()
+        .setText(AppDataStore.getWxData()
                      .getContactName(contact.getUsername()));
 
     // Both branches set a color because recycled holders keep whatever color they last had. Type 0
@@ -65,7 +65,7 @@ public class ContactAdatper extends RecyclerView.Adapter<ContactItem> {
       contactItem.name.setTextColor(context.getResources().getColor(R.color.color_text_normal));
     }
     ImageLoader.with(context)
-        .load(AppDataStore.getInstance()
+        .load(AppDataStore.getWxData()
                .getUserThumImgUrl(contact.getUsername()))
         .centerCrop()
         .placeholder(R.drawable.afo)
@@ -73,7 +73,7 @@ public class ContactAdatper extends RecyclerView.Adapter<ContactItem> {
 
     contactItem.itemView.setOnClickListener(v->{
       if(contact != null)
-        ActivityLauncher.openContact(v.getContext(), contact.getUsername());
+        ActivityLauncher.openContactInfo(v.getContext(), contact.getUsername());
     });
   }
 

@@ -48,7 +48,7 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
     if(TextUtils.isEmpty(conversation.getDigestUser())){
       return digestFormatter.maskSparse(conversation.getDigest());
     }else{
-      String userName = AppDataStore.getInstance().getContactName(conversation.getDigestUser());
+      String userName = AppDataStore.getWxData().getContactName(conversation.getDigestUser());
       return  digestFormatter.maskSparse(String.format(conversation.getDigest(), userName));
     }
   }
@@ -75,21 +75,21 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
   @Override
   public void onBindViewHolder(@NonNull ConversationItem conversationItem, int i) {
 
-    RConversation conversation = AppDataStore.getInstance().getrConversations().get(i);
+    RConversation conversation = AppDataStore.getWxData().getrConversations().get(i);
     conversationItem.name
         .setText(
-            AppDataStore.getInstance().getContactName(conversation.getUsername())
+            AppDataStore.getWxData().getContactName(conversation.getUsername())
         );
     conversationItem.content.setText(formatDigest(conversation));
     conversationItem.time.setText(formatTime(conversation));
-    ImageLoader.with(context).load(AppDataStore.getInstance().getUserThumImgUrl(conversation.getUsername()))
+    ImageLoader.with(context).load(AppDataStore.getWxData().getUserThumImgUrl(conversation.getUsername()))
         .placeholder(R.drawable.afo)
         .centerCrop()
         .into(conversationItem.avatar);
     // The username is captured at bind time, so a tap opens the conversation this row was last
     // bound to.
     conversationItem.itemView.setOnClickListener(v ->  {
-      ActivityLauncher.openConversation(v.getContext(), conversation.getUsername());
+      ActivityLauncher.openChatMessages(v.getContext(), conversation.getUsername());
     });
   }
 

@@ -83,7 +83,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
       public void onClick(View view) {
         if (previewMode) {
           File file = files.get(position);
-          ActivityLauncher.openImage(view.getContext(), file.getAbsolutePath(), previewMode);
+          ActivityLauncher.openImageView(view.getContext(), file.getAbsolutePath(), previewMode);
         } else {
           // The holder is toggled first and the map mirrored after. This gives the listener the
           // new state and the updated count.
@@ -112,7 +112,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         @Override
         public boolean onLongClick(View view) {
           File file = files.get(position);
-          ActivityLauncher.openImage(view.getContext(), file.getAbsolutePath(), previewMode);
+          ActivityLauncher.openImageView(view.getContext(), file.getAbsolutePath(), previewMode);
           return false;
         }
       });

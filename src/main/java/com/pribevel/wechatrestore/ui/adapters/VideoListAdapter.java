@@ -87,7 +87,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
       public void onClick(View view) {
         if (previewMode) {
           File file = files.get(position);
-          ActivityLauncher.openVideo(view.getContext(), file.getAbsolutePath(), previewMode);
+          ActivityLauncher.openVideoView(view.getContext(), file.getAbsolutePath(), previewMode);
         } else {
           // The holder is toggled first and the map mirrored after. This gives the listener the
           // new state and the updated count.
@@ -118,7 +118,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         @Override
         public boolean onLongClick(View view) {
           File file = files.get(position);
-          ActivityLauncher.openVideo(view.getContext(), file.getAbsolutePath(), previewMode);
+          ActivityLauncher.openVideoView(view.getContext(), file.getAbsolutePath(), previewMode);
           return false;
         }
       });

@@ -38,7 +38,7 @@ public class AddressBookFragment extends BaseFragment {
         searchButton = v.findViewById(R.id.tvbtnSearch);
         // getData() is dereferenced directly here, so store data must already be loaded when this
         // view is built.
-        adapter = new ContactAdatper(getContext(),AppDataStore.getData().getrContacts().values());
+        adapter = new ContactAdatper(getContext(),AppDataStore.getCurrentUser().getrContacts().values());
         contactList.setAdapter(adapter);
         contactList.addItemDecoration(new DividerItemDecoration(getContext(),DividerItemDecoration.VERTICAL));
         contactList.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));

@@ -50,10 +50,10 @@ public class ConversationFragment extends BaseFragment {
         buyVipButton = v.findViewById(R.id.tvbtnBuyVip);
         noVipTipView = v.findViewById(R.id.vNoVipTip);
         // With no store data, the adapter gets an empty list, so it never holds null.
-        if (AppDataStore.getData()==null){
+        if (AppDataStore.getCurrentUser()==null){
             adapter = new ConversationAdatper(getContext(), new ArrayList<>(),loader);
         }else {
-            adapter = new ConversationAdatper(getContext(), AppDataStore.getData().getrConversations(),loader);
+            adapter = new ConversationAdatper(getContext(), AppDataStore.getCurrentUser().getrConversations(),loader);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));

@@ -35,7 +35,7 @@ public class ChatRoomMessageParser extends BaseMessageParser {
                     content = StringUtils.stripPrefix(content, "\n");
                     if (chatRoom.getMemberlist().contains(sender)) {
                         result = new EmojiMessage();
-                        result.setSender(sender);
+                        result.setValue(sender);
                         result.setUrl(content);
                         return result;
                     }
@@ -44,12 +44,12 @@ public class ChatRoomMessageParser extends BaseMessageParser {
                     // user and incoming ones to the room owner.
                     if (message.getIsSend() > 0) {
                         result = new EmojiMessage();
-                        result.setSender(getUserData().getUsername());
+                        result.setValue(getUserData().getUsername());
                         result.setUrl(message.getContent());
                         return result;
                     } else {
                         result = new EmojiMessage();
-                        result.setSender(chatRoom.getRoomowner());
+                        result.setValue(chatRoom.getRoomowner());
                         result.setUrl(message.getContent());
                         return result;
                     }
@@ -68,7 +68,7 @@ public class ChatRoomMessageParser extends BaseMessageParser {
     private EmojiMessage buildDefaultMessage(RMessage message) {
         EmojiMessage result;
         result = new EmojiMessage();
-        result.setSender(message.getTalker());
+        result.setValue(message.getTalker());
         result.setUrl(message.getContent());
         return result;
     }

@@ -35,13 +35,13 @@ public class EmojiMessageParser extends BaseMessageParser {
         String xmlContent = split[4];
 
         AttachmentMessage result = new AttachmentMessage();
-        result.setSender(sender);
+        result.setValue(sender);
 
         // The first emoji record whose md5 equals part 3 wins. With no match, none of the stored
         // fields are set.
         EmojiInfo emojiInfo = CollectionUtils.findFirst(getUserData().getEmojiInfos(), input -> input.getMd5().equals(md5));
         if (emojiInfo != null) {
-            String imgPath = DeviceUtils.getExternalStoragePath() + File.separator + "/tencent/MicroMsg/" + AppDataStore.getInstance().getUserRootDir() + File.separator + "emoji" + File.separator + emojiInfo.getGroupId() + File.separator + md5;
+            String imgPath = DeviceUtils.getExternalStoragePath() + File.separator + "/tencent/MicroMsg/" + AppDataStore.getWxData().getUserRootDir() + File.separator + "emoji" + File.separator + emojiInfo.getGroupId() + File.separator + md5;
             result.setMimeType(emojiInfo.getName())
                     .setThumbPath(emojiInfo.getGroupId())
                     .setMd5(imgPath)

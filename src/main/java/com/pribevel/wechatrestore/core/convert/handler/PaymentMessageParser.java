@@ -42,7 +42,7 @@ public class PaymentMessageParser extends BaseMessageParser<ParsedResult> {
 
 
             CardMessage cardMessage = new CardMessage();
-            cardMessage.setSender(sender);
+            cardMessage.setValue(sender);
             cardMessage.setNickname(iconurl);
 
             cardMessage.setProvince(receivertitle)
