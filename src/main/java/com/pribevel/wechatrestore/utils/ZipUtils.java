@@ -75,7 +75,7 @@ public class ZipUtils {
     public static File getZipEntryFile(String basePath, String entryName) {
         String[] parts = entryName.split("/");
         File file = new File(basePath);
-        if(parts.length > 1) {
+        if(parts.length > 0) {
             for (int i = 0; i < parts.length - 1; i++) {
                 String name = parts[i];
                 try {
