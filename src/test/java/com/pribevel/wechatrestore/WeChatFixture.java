@@ -1,9 +1,17 @@
 package com.pribevel.wechatrestore;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pribevel.wechatrestore.core.beans.WxData;
+import com.pribevel.wechatrestore.ui.AppDataStore;
+import com.pribevel.wechatrestore.ui.R;
+import com.pribevel.wechatrestore.ui.activities.WxUserListActivity;
 import com.pribevel.wechatrestore.utils.StringUtils;
 
 import org.kamranzafar.jtar.TarEntry;
 import org.kamranzafar.jtar.TarOutputStream;
+import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +28,8 @@ import java.util.Properties;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Writes what a phone backup holds: an EnMicroMsg.db encrypted as WeChat keys it (md5(imei + uin),
@@ -41,6 +51,18 @@ public final class WeChatFixture {
     public static final String VIDEO_NAME = "vid0001";
     public static final String VOICE_NAME = "voice0001";
     public static final long T0 = 1500000000000L;
+    /** A contact of type 0, which the contact list draws in red. */
+    public static final String GONE = "wxid_gone";
+    public static final String GONE_NICKNAME = "王五";
+    private static final String EMOJI_MD5 = "0f1e2d3c4b5a69788796a5b4c3d2e1f0";
+    public static final String LINK_TITLE = "一篇文章";
+    public static final String FILE_NAME = "合同.pdf";
+    public static final String PLACE = "腾讯大厦";
+    public static final String CARD_NAME = "李四";
+    public static final String RED_TITLE = "恭喜发财，大吉大利";
+    public static final String RECORD_TITLE = "群聊的聊天记录";
+    public static final String MINI_NAME = "小程序";
+    public static final String CALL_TEXT = "通话时长 00:12";
 
     private WeChatFixture() {
     }
@@ -51,6 +73,21 @@ public final class WeChatFixture {
 
     public static String key(String imei) throws Exception {
         return StringUtils.md5(imei + UIN).toLowerCase().substring(0, 7);
+    }
+
+    /**
+     * Loads the fixture account the way the app does after a scan: the unpacked app data read by
+     * WxData into AppDataStore, then a tap on the account's row in WxUserListActivity, which makes
+     * it the current account. Returns the intent that tap started (the recovery main screen).
+     */
+    public static Intent loadAccount() throws Exception {
+        File root = Files.createTempDirectory("wxdata").toFile();
+        writeAppData(root, TestSupport.IMEI);
+        AppDataStore.setCurrentUser(null);
+        AppDataStore.setWxData(new WxData(TestSupport.phone(), root.getAbsolutePath()));
+        WxUserListActivity users = Robolectric.buildActivity(WxUserListActivity.class).setup().get();
+        shadowOf((ListView) users.findViewById(R.id.lvBackupFiles)).performItemClick(0);
+        return shadowOf(users).getNextStartedActivity();
     }
 
     /**
@@ -91,26 +128,53 @@ public final class WeChatFixture {
             insert(c, "INSERT INTO rcontact VALUES (?, '', '', ?, 3)", ME, MY_NICKNAME);
             insert(c, "INSERT INTO rcontact VALUES (?, 'zhangsan', ?, ?, 3)", FRIEND, FRIEND_REMARK, FRIEND_NICKNAME);
             insert(c, "INSERT INTO rcontact VALUES (?, '', '', ?, 2)", ROOM, ROOM_NAME);
-            insert(c, "INSERT INTO rconversation VALUES (?, ?, ?, ?)", FRIEND, FRIEND_TEXT, FRIEND, T0 + 100000);
-            insert(c, "INSERT INTO rconversation VALUES (?, ?, ?, ?)", ROOM, "大家好", FRIEND, T0 + 50000);
+            insert(c, "INSERT INTO rcontact VALUES (?, '', '', ?, 0)", GONE, GONE_NICKNAME);
+            // A 1:1 digest is plain text; a room's holds %s for its digest user's name.
+            insert(c, "INSERT INTO rconversation VALUES (?, ?, '', ?)", FRIEND, FRIEND_TEXT, T0 + 100000);
+            insert(c, "INSERT INTO rconversation VALUES (?, ?, ?, ?)", ROOM, "%s: 大家好", FRIEND, T0 + 50000);
             insert(c, "INSERT INTO chatroom VALUES (?, ?, ?)", ROOM, ME + ";" + FRIEND, FRIEND);
             insert(c, "INSERT INTO videoinfo2 (filename, videolength) VALUES (?, ?)", VIDEO_NAME, 12);
-            long t = T0;
-            insert(c, "INSERT INTO message (type, isSend, createTime, talker, content, imgPath) VALUES (1, 0, ?, ?, ?, NULL)",
-                    t, FRIEND, FRIEND_TEXT);
-            insert(c, "INSERT INTO message (type, isSend, createTime, talker, content, imgPath) VALUES (1, 1, ?, ?, ?, NULL)",
-                    t + 1000, FRIEND, "好的");
-            insert(c, "INSERT INTO message (type, isSend, createTime, talker, content, imgPath) VALUES (3, 0, ?, ?, ?, ?)",
-                    t + 2000, FRIEND, "<msg><img length=\"100\"/></msg>", "THUMBNAIL_DIRPATH://" + IMAGE_NAME);
-            insert(c, "INSERT INTO message (type, isSend, createTime, talker, content, imgPath) VALUES (34, 0, ?, ?, ?, ?)",
-                    t + 3000, FRIEND, "wxid_friend:3000:1\n", VOICE_NAME);
-            insert(c, "INSERT INTO message (type, isSend, createTime, talker, content, imgPath) VALUES (43, 0, ?, ?, ?, ?)",
-                    t + 4000, FRIEND, "<msg><videomsg length=\"1\"/></msg>", VIDEO_NAME);
-            insert(c, "INSERT INTO message (type, isSend, createTime, talker, content, imgPath) VALUES (10000, 0, ?, ?, ?, NULL)",
-                    t + 3600000, FRIEND, "你已添加了张三丰，现在可以开始聊天了。");
-            insert(c, "INSERT INTO message (type, isSend, createTime, talker, content, imgPath) VALUES (1, 0, ?, ?, ?, NULL)",
-                    t + 5000, ROOM, FRIEND + ":\n大家好");
+            // The friend's chat: one message of each kind the chat screen draws, one second apart
+            // (no time separator between them), a call notice exactly 30 s later (none either)
+            // and a system message an hour on (a separator).
+            msg(c, 1, 0, 0, FRIEND, FRIEND_TEXT, null);
+            msg(c, 1, 1, 1, FRIEND, "好的", null);
+            msg(c, 3, 0, 2, FRIEND, "<msg><img length=\"100\"/></msg>", "THUMBNAIL_DIRPATH://" + IMAGE_NAME);
+            msg(c, 34, 0, 3, FRIEND, FRIEND + ":3000:1\n", VOICE_NAME);
+            msg(c, 43, 0, 4, FRIEND, "<msg><videomsg length=\"1\"/></msg>", VIDEO_NAME);
+            msg(c, 47, 0, 5, FRIEND, FRIEND + ":0:0:" + EMOJI_MD5 + ":<msg><emoji width=\"120\" height=\"120\"/></msg>", null);
+            msg(c, 49, 1, 6, FRIEND, appMsg(5, LINK_TITLE, "链接描述", "<url>https://example.com/a</url>"), null);
+            msg(c, 49, 0, 7, FRIEND, appMsg(6, FILE_NAME, "12KB", "<appattach><fileext>pdf</fileext></appattach>"), null);
+            msg(c, 48, 0, 8, FRIEND, "<msg><location x=\"22.54\" y=\"113.93\" scale=\"16\" label=\"南山区\""
+                    + " maptype=\"0\" poiname=\"" + PLACE + "\"/></msg>", null);
+            msg(c, 42, 0, 9, FRIEND, "<msg username=\"wxid_card\" nickname=\"" + CARD_NAME + "\" bigheadimgurl=\"\""
+                    + " smallheadimgurl=\"\" province=\"广东\" city=\"深圳\"/>", null);
+            msg(c, 436207665, 0, 10, FRIEND, "<msg><appmsg><wcpayinfo><iconurl></iconurl><receivertitle>" + RED_TITLE
+                    + "</receivertitle><sendertitle>恭喜发财</sendertitle><senderdes>查看红包</senderdes>"
+                    + "<receiverdes>领取红包</receiverdes></wcpayinfo></appmsg></msg>", null);
+            msg(c, 49, 0, 11, FRIEND, appMsg(19, RECORD_TITLE, "张三丰: 大家好", ""), null);
+            msg(c, 49, 0, 12, FRIEND, appMsg(33, "小程序页面", "", "<sourcedisplayname>" + MINI_NAME
+                    + "</sourcedisplayname>"), null);
+            msg(c, -1879048186, 0, 13, FRIEND, appMsg(17, "张三丰发起了位置共享", "", ""), null);
+            msg(c, 1048625, 0, 14, FRIEND, appMsg(8, "[动画表情]", "", ""), null);
+            msg(c, 34, 1, 15, FRIEND, "", "voice0002");
+            msg(c, 64, 0, 45, FRIEND, CALL_TEXT, null);
+            msg(c, 10000, 0, 3600, FRIEND, "你已添加了张三丰，现在可以开始聊天了。", null);
+            // The room: a member's message ("sender:\n" prefix) and one of the account's own.
+            msg(c, 1, 0, 5, ROOM, FRIEND + ":\n大家好", null);
+            msg(c, 1, 1, 6, ROOM, "收到", null);
         }
+    }
+
+    private static String appMsg(int type, String title, String des, String extra) {
+        return "<msg><appmsg><title>" + title + "</title><des>" + des + "</des><type>" + type + "</type>"
+                + extra + "</appmsg></msg>";
+    }
+
+    private static void msg(Connection c, int type, int isSend, int second, String talker, String content,
+                            String imgPath) throws Exception {
+        insert(c, "INSERT INTO message (type, isSend, createTime, talker, content, imgPath) VALUES (?, ?, ?, ?, ?, ?)",
+                type, isSend, T0 + second * 1000L, talker, content, imgPath);
     }
 
     private static void insert(Connection c, String sql, Object... values) throws Exception {

@@ -371,8 +371,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Numeric addition runs before string concatenation because evaluation goes
                     // left to right. Putting the quote string earlier would turn 2 + 1 into "21".
                     // With an integer duration the division truncates, so 2500 shows 3'' and 3000
-                    // shows 4''.
-                    String dur = music.getDuration() / 1000 + 1 + "''";
+                    // shows 4''. A voice message whose content held no duration shows 1''.
+                    String dur = (music.getDuration() == null ? 0 : music.getDuration()) / 1000 + 1 + "''";
                     speakHolder.voiceLength.setText(dur);
                     speakHolder.voiceContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
