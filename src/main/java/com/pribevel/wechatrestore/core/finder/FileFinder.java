@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.filefilter.DirectoryFileFilter;
 import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.FileFilterUtils;
 
 /**
  * Scans directory trees on background threads and collects the files that accept2 approves. Each
@@ -162,7 +163,10 @@ public class FileFinder {
         @Override
         public void run() {
             if(dir.isDirectory()){
-                for (File f : org.apache.commons.io.FileUtils.listFiles(dir, FileFileFilter.FILE, DirectoryFileFilter.INSTANCE)) {
+                // The excluded folders are skipped at any depth, not only under a search root.
+                final List<String> excludedDirs = getExcludedDirs();
+                for (File f : org.apache.commons.io.FileUtils.listFiles(dir, FileFileFilter.FILE, FileFilterUtils.and(DirectoryFileFilter.INSTANCE,
+                        FileFilterUtils.asFileFilter(d -> !excludedDirs.contains(d.getAbsolutePath()))))) {
                     new FileCheckTask(f).run();
                 }
             }
