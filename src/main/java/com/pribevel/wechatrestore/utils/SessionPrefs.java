@@ -44,8 +44,8 @@ public class SessionPrefs {
             .commit();
 
 
-        // Membership data is kept as JSON under "vipinfo", separate from the vip.* keys that
-        // loadLogin reads.
+        // Membership data is kept as JSON under "vipinfo" (not in the vip.* keys); loadLogin
+        // reads it back from there.
         saveVipInfo(loginData.getVipinfo());
     }
 
@@ -61,7 +61,8 @@ public class SessionPrefs {
         String appUrl = prefs.getString("login.appurl", "");
         String huaweiBackupApkUrl = prefs.getString("login.huaweiBackupApkUrl", "");
 
-        // saveLogin does not write these vip.* keys. Missing keys give false, empty strings and 0.
+        // saveLogin does not write these vip.* keys; they serve only when no "vipinfo" is saved.
+        // Missing keys give false, empty strings and 0.
         boolean vip = prefs.getBoolean("vip.isvip", false);
         String vipname = prefs.getString("vip.vipname", "");
         String starttime = prefs.getString("vip.starttime", "");
@@ -81,7 +82,8 @@ public class SessionPrefs {
                 .setStarttime(starttime).setEndtime(endtime)
                 .setViptypeno(viptypeno);
 
-        loginData.setVipinfo(vipInfoData);
+        VipInfoData savedVipInfo = loadVipInfo();
+        loginData.setVipinfo(savedVipInfo != null ? savedVipInfo : vipInfoData);
         return loginData;
     }
 
