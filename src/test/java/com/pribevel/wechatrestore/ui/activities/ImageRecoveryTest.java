@@ -105,7 +105,7 @@ public class ImageRecoveryTest {
     /**
      * Each source has one byte-equal copy in the folder, named by a 32-hex prefix and its name.
      */
-    private static void assertCopies(String dir, File... sources) throws Exception {
+    static void assertCopies(String dir, File... sources) throws Exception {
         File[] copies = new File(dir).listFiles();
         assertEquals(sources.length, copies.length);
         Map<String, File> byName = new HashMap<>();

@@ -25,12 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +70,7 @@ public class VideoRecoveryTest {
         controller.pause().resume();
         recover.performClick();
         TestSupport.waitFor(() -> "恢复成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertCopies(StorageDirs.getVideoRecoverDir(), weChat, camera);
+        ImageRecoveryTest.assertCopies(StorageDirs.getVideoRecoverDir(), weChat, camera);
         assertEquals(View.GONE, viewer(view).findViewById(R.id.shaderLayer).getVisibility());
 
         list.findViewById(R.id.tvbtnRecoveredImage).performClick();
@@ -109,22 +105,5 @@ public class VideoRecoveryTest {
 
     private static android.app.Activity viewer(Intent intent) {
         return Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
-    }
-
-    /**
-     * Each source has one byte-equal copy in the folder, named by a 32-hex prefix and its name.
-     */
-    private static void assertCopies(String dir, File... sources) throws Exception {
-        File[] copies = new File(dir).listFiles();
-        assertEquals(sources.length, copies.length);
-        Map<String, File> byName = new HashMap<>();
-        for (File source : sources) {
-            byName.put(source.getName(), source);
-        }
-        for (File copy : copies) {
-            assertTrue(copy.getName(), copy.getName().matches("[0-9a-f]{32}.+"));
-            File source = byName.remove(copy.getName().substring(32));
-            assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
-        }
     }
 }
