@@ -164,7 +164,7 @@ public class BuyVipActivity extends BaseActivity {
             DataResponse<PayData> resp = RecoverApi.pay(product.getProductSku(), contactPhone, PayEnum.ALIPAY, buildPayStatus());
             hideLoading();
             if (!resp.isOk()) {
-                showToast(resp.getMessage());
+                handler.post(() -> showToast(resp.getMessage()));
                 return;
             }
             String orderNo = resp.getData().getPayorderno();
