@@ -3,6 +3,7 @@ package com.pribevel.wechatrestore.ui.activities;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.pribevel.wechatrestore.ui.BaseActivity;
 import com.pribevel.wechatrestore.ui.R;
 import com.pribevel.wechatrestore.ui.imageloader.ImageLoader;
 import com.pribevel.wechatrestore.ui.fragments.BaseFragment;
+import com.pribevel.wechatrestore.utils.ActivityLauncher;
 import com.pribevel.wechatrestore.utils.SessionPrefs;
 
 import java.util.ArrayList;
@@ -102,6 +104,14 @@ public class ContactInfoActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_zixun, menu);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.menu_payzixun) {
+            ActivityLauncher.openBuyVipDefault(this);
+        }
+
+        return super.onOptionsItemSelected(menuItem);
     }
 
     public void goPayActivity(View view) {

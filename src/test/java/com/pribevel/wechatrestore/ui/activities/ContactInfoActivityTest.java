@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pribevel.wechatrestore.WeChatFixture;
+import com.pribevel.wechatrestore.http.ProductTypeEnum;
 import com.pribevel.wechatrestore.ui.R;
 
 import org.junit.Test;
@@ -34,6 +35,18 @@ public class ContactInfoActivityTest {
         Intent chat = shadowOf(info).getNextStartedActivity();
         assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(WeChatFixture.FRIEND, chat.getStringExtra("talker"));
+    }
+
+    @Test
+    public void paidConsultationItemOpensTheConsultationProducts() throws Exception {
+        WeChatFixture.loadAccount();
+        ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class,
+                new Intent().putExtra("username", WeChatFixture.FRIEND)).setup().get();
+
+        shadowOf(info).clickMenuItem(R.id.menu_payzixun);
+        Intent buy = shadowOf(info).getNextStartedActivity();
+        assertEquals(BuyVipActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(ProductTypeEnum.TYPE_ZIXUN.getTypeno(), buy.getIntExtra("producttypeno", 0));
     }
 
     private static String text(ContactInfoActivity info, int id) {
