@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -61,6 +63,24 @@ public final class TestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return app;
+    }
+
+    /**
+     * Runs the steps with RecoverApi's base URL setting pointed at a closed loopback port, so each
+     * request fails as with no network, then points the setting back.
+     */
+    public static void offline(Runnable steps) throws IOException {
+        String base = System.getProperty("recover.api.base");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("recover.api.base", "http://127.0.0.1:" + closedPort);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("recover.api.base", base);
+        }
     }
 
     /**

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,18 +100,10 @@ public class BuyVipActivityTest {
     public void aFailedOrderRequestClosesTheOrderDialogAndToastsTheServersMessage() throws Exception {
         BuyVipActivity screen = open(tapOnHome("开通会员"), 2);
         ((EditText) screen.findViewById(R.id.etContactPhone)).setText("13900001111");
-        String base = System.getProperty("recover.api.base");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("recover.api.base", "http://127.0.0.1:" + closedPort);
-        try {
+        TestSupport.offline(() -> {
             screen.findViewById(R.id.tvbtnPay).performClick();
             TestSupport.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("recover.api.base", base);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());

@@ -14,9 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,19 +41,11 @@ public class SettingActivityTest {
         assertEquals("QQ客服: 800012345", text(screen, R.id.tvKefuqq));
         assertNotNull(((ImageView) screen.findViewById(R.id.ivQrcode)).getDrawable());
 
-        String base = System.getProperty("recover.api.base");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("recover.api.base", "http://127.0.0.1:" + closedPort);
-        try {
+        TestSupport.offline(() -> {
             SettingActivity offline = Robolectric.buildActivity(SettingActivity.class).setup().get();
             assertNotNull(((ImageView) offline.findViewById(R.id.ivQrcode)).getDrawable());
             TestSupport.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("普通用户", text(offline, R.id.tvVipname));
-        } finally {
-            System.setProperty("recover.api.base", base);
-        }
+        });
     }
 }
