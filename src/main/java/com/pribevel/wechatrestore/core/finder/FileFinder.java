@@ -28,7 +28,7 @@ import org.apache.commons.io.filefilter.FileFilterUtils;
 public class FileFinder {
 
     protected List<String> searchDirs = new ArrayList<>();
-    private boolean running =false;
+    private volatile boolean running =false;
 
     private WeakReference<FinderListener> listenerRef;
 
@@ -44,6 +44,7 @@ public class FileFinder {
             return;
         }
         this.searchDirs = searchDirs;
+        this.running = true;
 
         AsyncRunner.runInBackground(() -> {
             doSearch();
@@ -59,6 +60,7 @@ public class FileFinder {
             return;
         }
         this.searchDirs.add(dir);
+        this.running = true;
 
         AsyncRunner.runInBackground(() -> {
             doSearch();
@@ -70,9 +72,11 @@ public class FileFinder {
      * tasks before reporting.
      */
     private void doSearch(){
-        this.running = true;
+        // Each search reports only its own hits, and scans a copy of the folders, so a runSearch
+        // that refills searchDirs meanwhile does not disturb it.
+        foundFiles.clear();
         final ExecutorService exe = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
-        for (String dir : searchDirs) {
+        for (String dir : new ArrayList<>(searchDirs)) {
             Log.d("filefinder", "find dir:" + dir);
             scanDirectory(new File(dir), exe);
         }

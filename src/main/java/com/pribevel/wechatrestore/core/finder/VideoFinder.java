@@ -18,7 +18,7 @@ public class VideoFinder extends FileFinder {
     final static List<String> VIDEO_EXTENSIONS = Arrays.asList(
             ".vob", ".ifo", ".mpg", ".mpeg",
             ".mp4", ".3gp", ".mov", ".rm",
-            ".ram", ".rmvb", ".wmv", ".as", ".av", ".as");
+            ".ram", ".rmvb", ".wmv", ".as", ".avi", ".as");
 
     /**
      * Searches the whole external storage root.

@@ -45,7 +45,7 @@ public class FinderRulesTest {
         assertFalse(images.accept2(new File(root, "a/missing.jpg")));
 
         VideoFinder videos = new VideoFinder();
-        for (String name : new String[]{"clip.MP4", "a.b.3gp", "film.rmvb", "old.mpeg"}) {
+        for (String name : new String[]{"clip.MP4", "a.b.3gp", "film.rmvb", "old.mpeg", "home.avi"}) {
             assertTrue(name, videos.accept2(new File(name)));
         }
         for (String name : new String[]{"mp4", "clip.", "clip.mp4.jpg", "song.mp3"}) {
@@ -86,6 +86,9 @@ public class FinderRulesTest {
         }
         VideoFinder finder = new VideoFinder();
         assertEquals(set("DCIM/Camera/a.mp4", "tencent/MicroMsg/u1/video/b.mp4"), search(finder, finder::runSearch));
+        // A second search on the same finder reports only what is there now.
+        new File(root, "DCIM/Camera/a.mp4").delete();
+        assertEquals(set("tencent/MicroMsg/u1/video/b.mp4"), search(finder, finder::runSearch));
     }
 
     private File write(String path, byte[] bytes) throws Exception {

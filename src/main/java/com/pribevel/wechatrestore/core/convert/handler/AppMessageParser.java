@@ -20,7 +20,8 @@ public class AppMessageParser extends BaseMessageParser<ParsedResult> {
     }
 
     /**
-     * Cuts the chat room prefix at the first ':' past index 0, then reads the title and type.
+     * Cuts the chat room "sender:\n" prefix at the first ":\n" past index 0, then reads the title
+     * and type.
      */
     @Override
     public ParsedResult parse(RMessage source) {
@@ -30,10 +31,9 @@ public class AppMessageParser extends BaseMessageParser<ParsedResult> {
 
         String message = source.getContent();
         if (source.isInChatroom()) {
-            int i = message.indexOf(":");
+            int i = message.indexOf(":\n");
             if (i > 0) {
-                //结束的最后一个下标是i+1
-                message = message.substring(i + 1);
+                message = message.substring(i + 2);
             }
         }
         try {

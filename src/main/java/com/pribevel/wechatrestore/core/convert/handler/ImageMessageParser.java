@@ -44,8 +44,8 @@ public class ImageMessageParser extends BaseMessageParser {
                 }
             }
             // Full-size candidates are tried in order: the ImgInfo2 big image, then a jpg beside
-            // the thumbnail, then the path plus "hd". Each runs only while no existing file has
-            // been found.
+            // the thumbnail, then the thumbnail's path plus "hd". Each runs only while no existing
+            // file has been found.
             if (TextUtils.isEmpty(result.getMd5())) {
                 // For example, "th_abc" becomes "abc.jpg" in the thumbnail's directory.
                 String thImgPath = StringUtils.stripPrefix(stripPrefix, "th_") + ".jpg";
@@ -57,7 +57,7 @@ public class ImageMessageParser extends BaseMessageParser {
                 }
             }
             if (TextUtils.isEmpty(result.getMd5())) {
-                String fileName = stripPrefix + "hd";
+                String fileName = result.getFilePath() + "hd";
                 File file = new File(fileName);
                 if (file.exists()) {
                     result.setMd5(fileName);

@@ -52,7 +52,7 @@ public class LocationMessageParser extends BaseMessageParser<ParsedResult> {
                     .setLongitude(Double.parseDouble(y))
                     .setZoom(Integer.parseInt(scale))
                     .setLabel(label)
-                    .setPoiName(maptype)
+                    .setPoiName(poiname)
                     .setAddress(poiname)
                     .setCity(source.getReserved());
             result = locationMessage;

@@ -4,18 +4,25 @@ import android.database.MatrixCursor;
 
 import com.pribevel.wechatrestore.WeChatFixture;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
+import com.pribevel.wechatrestore.core.data.BackupPaths;
 import com.pribevel.wechatrestore.core.parser.ParsedResult;
 import com.pribevel.wechatrestore.core.parser.model.AttachmentMessage;
 import com.pribevel.wechatrestore.core.parser.model.ContactMessage;
 import com.pribevel.wechatrestore.core.parser.model.EmojiMessage;
+import com.pribevel.wechatrestore.core.parser.model.GroupNoticeMessage;
 import com.pribevel.wechatrestore.core.parser.model.MusicMessage;
 import com.pribevel.wechatrestore.core.parser.model.SystemMessage;
 import com.pribevel.wechatrestore.core.parser.model.TextMessage;
+import com.pribevel.wechatrestore.core.parser.model.VoiceMessage;
+import com.pribevel.wechatrestore.ui.AppDataStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static com.pribevel.wechatrestore.WeChatFixture.FRIEND;
 import static com.pribevel.wechatrestore.WeChatFixture.ME;
@@ -78,6 +85,23 @@ public class MessageParsersTest {
         assertText(FRIEND, "<msg><appmsg/></msg>", parse(49, 0, FRIEND, "<msg><appmsg/></msg>"));
         // A location without coordinates.
         assertTrue(parse(48, 0, FRIEND, "<msg><location label=\"x\"/></msg>") instanceof EmojiMessage);
+    }
+
+    @Test
+    public void imageTakesTheHdFileBesideTheThumbnail() throws Exception {
+        File hd = new File(BackupPaths.getImagePath(AppDataStore.getCurrentUser().getUserDirName(), "img1") + "hd");
+        hd.getParentFile().mkdirs();
+        Files.write(hd.toPath(), new byte[1]);
+        assertEquals(hd.getPath(), ((VoiceMessage) parse(3, 0, FRIEND, "<msg><img/></msg>")).getMd5());
+    }
+
+    @Test
+    public void roomAppMessageWithoutPrefixKeepsTheColonsOfItsXml() {
+        // An own message in a room has no sender prefix; its URL's colon is none either.
+        GroupNoticeMessage sharing = (GroupNoticeMessage) parse(-1879048186, 1, ROOM,
+                "<msg><appmsg><title>位置共享</title><type>17</type><url>https://a</url></appmsg></msg>");
+        assertEquals("位置共享", sharing.getText());
+        assertEquals(ME, sharing.getValue());
     }
 
     @Test
