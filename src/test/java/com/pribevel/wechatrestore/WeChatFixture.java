@@ -129,9 +129,10 @@ public final class WeChatFixture {
             insert(c, "INSERT INTO rcontact VALUES (?, 'zhangsan', ?, ?, 3)", FRIEND, FRIEND_REMARK, FRIEND_NICKNAME);
             insert(c, "INSERT INTO rcontact VALUES (?, '', '', ?, 2)", ROOM, ROOM_NAME);
             insert(c, "INSERT INTO rcontact VALUES (?, '', '', ?, 0)", GONE, GONE_NICKNAME);
-            // A 1:1 digest is plain text; a room's holds %s for its digest user's name.
+            // A 1:1 digest is plain text; a room's holds %s for its digest user's name (and may
+            // hold a plain % too).
             insert(c, "INSERT INTO rconversation VALUES (?, ?, '', ?)", FRIEND, FRIEND_TEXT, T0 + 100000);
-            insert(c, "INSERT INTO rconversation VALUES (?, ?, ?, ?)", ROOM, "%s: 大家好", FRIEND, T0 + 50000);
+            insert(c, "INSERT INTO rconversation VALUES (?, ?, ?, ?)", ROOM, "%s: 大家好 100%", FRIEND, T0 + 50000);
             insert(c, "INSERT INTO chatroom VALUES (?, ?, ?)", ROOM, ME + ";" + FRIEND, FRIEND);
             insert(c, "INSERT INTO videoinfo2 (filename, videolength) VALUES (?, ?)", VIDEO_NAME, 12);
             // The friend's chat: one message of each kind the chat screen draws, one second apart

@@ -1,6 +1,7 @@
 package com.pribevel.wechatrestore.ui;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,12 +147,19 @@ public class Main2Activity extends BaseActivity {
 
     public void loadRecoverHistory() {
         // The request runs off the main thread, and only the view update is posted back through
-        // handler2. A failed response leaves the previous list and starts no rotation.
+        // handler2. A failed response leaves the previous list and starts no rotation. An answer
+        // that arrives while the screen is not in front starts none either (the next resume
+        // loads again), and each answer replaces the running rotation.
         AsyncRunner.runInBackground(() -> {
             DataResponse<List<RecoverHistoryData>> resp = RecoverApi.recoverHistory();
             if (resp.isOk()) {
                 recoverHistory = resp.getData();
-                handler2.post(() -> showNextNotice());
+                handler2.post(() -> {
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        handler2.removeCallbacksAndMessages(null);
+                        showNextNotice();
+                    }
+                });
             }
         });
     }

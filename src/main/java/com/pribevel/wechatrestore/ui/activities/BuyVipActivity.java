@@ -1,5 +1,6 @@
 package com.pribevel.wechatrestore.ui.activities;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -268,10 +269,13 @@ public class BuyVipActivity extends BaseActivity {
             DataResponse<List<RecoverHistoryData>> resp = RecoverApi.recoverHistory();
             if (resp.isOk()) {
                 // Replaced only on success; a failed request keeps the previous list and starts no
-                // notice loop.
+                // notice loop. Nor does an answer that arrives while the screen is not in front:
+                // the next resume loads again.
                 recoverHistoryList = resp.getData();
                 handler.post(() -> {
-                    showNextRecoverHistory();
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        showNextRecoverHistory();
+                    }
                 });
             }
         });

@@ -118,13 +118,13 @@ public class FileViewActivity extends BaseActivity {
             }
 
             Intent openFileIntent = FileOpener.getOpenFileIntent(filePath);
+            if (openFileIntent == null) {
+                showToast("无法打开文件");
+                return;
+            }
             // Only the first tap opens the file; navigating keeps later taps from starting
             // another viewer.
             if (!navigating.getAndSet(true)) {
-                if (openFileIntent == null) {
-                    showToast("无法打开文件");
-                    return;
-                }
                 startActivity(openFileIntent);
             }
 

@@ -147,6 +147,7 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
         showToast("恢复成功");
 
         adapter.clearSelection();
+        selectAllButton.setText("全选");
     }
 
     public void onRecoverClick(View view) {

@@ -128,6 +128,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
         dismissProgress();
         showToast("恢复成功");
         adapter.clearSelection();
+        selectAllButton.setText("全选");
     }
 
     public void onRecoverClick(View view) {

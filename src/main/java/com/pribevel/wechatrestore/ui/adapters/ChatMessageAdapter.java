@@ -53,6 +53,7 @@ import com.pribevel.wechatrestore.ui.viewholder.message.YuyinTipHolder;
 import com.pribevel.wechatrestore.utils.ActivityLauncher;
 import com.pribevel.wechatrestore.utils.DensityUtils;
 import com.pribevel.wechatrestore.utils.FileUtils;
+import com.pribevel.wechatrestore.utils.ToastUtils;
 import com.pribevel.wechatrestore.utils.VideoUtils;
 
 import java.io.File;
@@ -181,9 +182,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         viewGroup, false);
                 holder = new YuyinTipHolder(view);
                 break;
-            // ME_TEXT inflates the same layout as OTHER_TEXT.
             case ME_TEXT:
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_message_text_other,
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_message_text_me,
                         viewGroup, false);
                 holder = new TextMessageHolder(view);
                 break;
@@ -404,6 +404,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 player.setSpeakHolder(speakHolder);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showToast("语音播放失败");
                             }
 
                         }

@@ -40,8 +40,8 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
   }
 
   /**
-   * With no digest user, the digest is masked as it is. Otherwise the digest is used as a format
-   * string and the contact's display name is filled in first. That way the masking also covers the
+   * With no digest user, the digest is masked as it is. Otherwise the contact's display name is
+   * filled in for the digest's "%s" first. That way the masking also covers the
    * inserted name.
    */
   private String formatDigest(@NonNull RConversation conversation) {
@@ -49,7 +49,7 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
       return digestFormatter.maskSparse(conversation.getDigest());
     }else{
       String userName = AppDataStore.getWxData().getContactName(conversation.getDigestUser());
-      return  digestFormatter.maskSparse(String.format(conversation.getDigest(), userName));
+      return  digestFormatter.maskSparse(conversation.getDigest().replace("%s", userName));
     }
   }
 
@@ -75,7 +75,7 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
   @Override
   public void onBindViewHolder(@NonNull ConversationItem conversationItem, int i) {
 
-    RConversation conversation = AppDataStore.getWxData().getrConversations().get(i);
+    RConversation conversation = conversations.get(i);
     conversationItem.name
         .setText(
             AppDataStore.getWxData().getContactName(conversation.getUsername())

@@ -113,7 +113,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         public boolean onLongClick(View view) {
           File file = files.get(position);
           ActivityLauncher.openImageView(view.getContext(), file.getAbsolutePath(), previewMode);
-          return false;
+          return true;
         }
       });
     }

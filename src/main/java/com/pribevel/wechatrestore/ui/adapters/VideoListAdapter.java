@@ -119,7 +119,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         public boolean onLongClick(View view) {
           File file = files.get(position);
           ActivityLauncher.openVideoView(view.getContext(), file.getAbsolutePath(), previewMode);
-          return false;
+          return true;
         }
       });
     }

@@ -34,6 +34,10 @@ public class VoicePlayer {
     // is reset.
     this.stop();
     player = MediaPlayer.create(context, Uri.fromFile(new File(path)));
+    // create gives null for a missing file or one the device cannot decode.
+    if (player == null) {
+      return;
+    }
     player.start();
     // The player releases itself on completion and clears the field, so a later stop() never
     // touches a released player.

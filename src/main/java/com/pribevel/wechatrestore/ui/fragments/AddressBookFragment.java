@@ -16,6 +16,8 @@ import com.pribevel.wechatrestore.ui.R;
 import com.pribevel.wechatrestore.ui.activities.SearchContactActivity;
 import com.pribevel.wechatrestore.ui.adapters.ContactAdatper;
 
+import java.util.ArrayList;
+
 public class AddressBookFragment extends BaseFragment {
     private View rootView;
     private RecyclerView contactList;
@@ -36,9 +38,9 @@ public class AddressBookFragment extends BaseFragment {
     private void initViews(View v) {
         contactList = v.findViewById(R.id.lvContact);
         searchButton = v.findViewById(R.id.tvbtnSearch);
-        // getData() is dereferenced directly here, so store data must already be loaded when this
-        // view is built.
-        adapter = new ContactAdatper(getContext(),AppDataStore.getCurrentUser().getrContacts().values());
+        // With no store data, the list starts empty, as the conversation list does.
+        adapter = new ContactAdatper(getContext(), AppDataStore.getCurrentUser() == null
+                ? new ArrayList<>() : AppDataStore.getCurrentUser().getrContacts().values());
         contactList.setAdapter(adapter);
         contactList.addItemDecoration(new DividerItemDecoration(getContext(),DividerItemDecoration.VERTICAL));
         contactList.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));

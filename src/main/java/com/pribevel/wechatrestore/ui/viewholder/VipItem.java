@@ -38,9 +38,9 @@ public class VipItem extends RecyclerView.ViewHolder {
         this.container = v.findViewById(R.id.ll_vip_item_container);
 
         this.divider = v.findViewById(R.id.group_desc_divider);
-        // setFlags replaces the paint's flags with strike-through alone, so the old price shows
-        // crossed out.
-        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, so the old price shows crossed out and
+        // keeps its anti-aliasing.
+        oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**

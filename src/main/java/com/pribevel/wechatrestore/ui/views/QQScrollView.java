@@ -60,6 +60,7 @@ public class QQScrollView extends ScrollView {
 				break;
 			/** 还原View**/
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (isPulled()) {
 					resetContent();
 				}

@@ -3,6 +3,7 @@ package com.pribevel.wechatrestore.ui.activities;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pribevel.wechatrestore.TestSupport;
@@ -89,6 +90,18 @@ public class ChatMessageActivityTest {
         assertEquals(WeChatFixture.FRIEND_TEXT, text(bind(list, 1), R.id.tvMessage));
         assertEquals(View.GONE, bind(list, 5).findViewById(R.id.shaderLayer).getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void ownRoomTextIsDrawnOnTheSentSide() throws Exception {
+        WeChatFixture.loadAccount();
+        Intent intent = new Intent().putExtra("talker", WeChatFixture.ROOM);
+        ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class, intent).setup().get();
+        RecyclerView list = chat.findViewById(R.id.rvMessage);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // The member's text has its avatar before the bubble, the account's own after it.
+        assertEquals(R.id.ivContactPic, ((ViewGroup) bind(list, 1)).getChildAt(0).getId());
+        assertEquals(R.id.ivContactPic, ((ViewGroup) bind(list, 2)).getChildAt(1).getId());
     }
 
     @SuppressWarnings("unchecked")

@@ -39,7 +39,7 @@ public class RecoverMainActivityTest {
         assertEquals(WeChatFixture.FRIEND_REMARK, text(conversations, 0, R.id.tvConversationName));
         assertEquals("明*下*三*见*", text(conversations, 0, R.id.tvConversationContent));
         assertEquals(WeChatFixture.ROOM_NAME, text(conversations, 1, R.id.tvConversationName));
-        assertEquals("老*同*:*大*好", text(conversations, 1, R.id.tvConversationContent));
+        assertEquals("老*同*:*大*好*1*0*", text(conversations, 1, R.id.tvConversationContent));
 
         // The contacts tab: every contact by name, one of type 0 in red.
         main.findViewById(R.id.tab2).performClick();

@@ -2,9 +2,13 @@ package com.pribevel.wechatrestore.ui.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.pribevel.wechatrestore.ui.R;
 import com.pribevel.wechatrestore.ui.activities.ImageViewActivity;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -83,6 +88,30 @@ public class SelectionRulesTest {
         assertTrue(video.getBooleanExtra("isRecoverd", false));
         assertTrue(videos.getSelectedFiles().isEmpty());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLongPressInSelectionModeOpensTheViewerAndSelectsNothing() {
+        ImageListAdapter images = new ImageListAdapter(false);
+        images.addFiles(files);
+        longPress(rows(grid(images)).get(0));
+        assertEquals(ImageViewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(images.getSelectedFiles().isEmpty());
+
+        VideoListAdapter videos = new VideoListAdapter(false);
+        files.forEach(videos::addFile);
+        longPress(rows(grid(videos)).get(0));
+        assertEquals(VideoViewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(videos.getSelectedFiles().isEmpty());
+    }
+
+    /** A finger held on the row past the long-press timeout, then lifted. */
+    private static void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertSelectionRules(RecyclerView grid, Runnable selectAll, Runnable clear,
