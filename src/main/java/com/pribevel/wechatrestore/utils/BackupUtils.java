@@ -23,15 +23,14 @@ public class BackupUtils {
 
     /**
      * Copies only entries whose file name is in names into path; directory entries are skipped,
-     * and nothing happens when the backup file is absent.
+     * and nothing happens when the backup file is absent. A read or write error throws.
      */
-    public static void extractFilesFromBackup(String ab, String path, List<String> names) {
+    public static void extractFilesFromBackup(String ab, String path, List<String> names) throws IOException {
         File abFile = new File(ab);
         if (!abFile.exists()) return;
 
-        try {
-            TarInputStream abInputStream = new TarInputStream(
-                    new BufferedInputStream(new FileInputStream(ab)));
+        try (TarInputStream abInputStream = new TarInputStream(
+                new BufferedInputStream(new FileInputStream(ab)))) {
 
             TarEntry entry = null;
             while ((entry = abInputStream.getNextEntry()) != null) {
@@ -44,20 +43,13 @@ public class BackupUtils {
                     // write the file to the disk
                     dest.getParentFile().mkdirs();
 
-                    FileOutputStream fos = new FileOutputStream(dest.getPath());
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    while ((count = abInputStream.read(data)) != -1) {
-                        bos.write(data, 0, count);
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest.getPath()))) {
+                        while ((count = abInputStream.read(data)) != -1) {
+                            bos.write(data, 0, count);
+                        }
                     }
-                    // close the output streams
-                    bos.flush();
-                    bos.close();
                 }
             }
-
-            abInputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

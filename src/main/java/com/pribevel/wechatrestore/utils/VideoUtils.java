@@ -22,6 +22,7 @@ public class VideoUtils {
                 String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                mmr.release();
                 wh = new int[2];
                 wh[0] = Integer.parseInt(height);
                 wh[1] = Integer.parseInt(width);

@@ -5,7 +5,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -14,9 +13,9 @@ import java.util.zip.ZipFile;
 public class ZipUtils {
     /**
      * Clears and recreates target first, then extracts only files whose names are in names; a file
-     * already present is not overwritten.
+     * already present is not overwritten. An archive that can't be read throws.
      */
-    public static void extractZip(File zipFile, File target, List<String> names) {
+    public static void extractZip(File zipFile, File target, List<String> names) throws IOException {
         if (zipFile == null) return;
         if (!zipFile.exists()) return;
 
@@ -41,22 +40,19 @@ public class ZipUtils {
                     // out.
                     if(names.contains(entryFile.getName()) && isInside(target, entryFile)) {
                         if (!entryFile.exists()) {
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(getZipEntryFile(basePath, entry.getName())));
-                            BufferedInputStream bis = new BufferedInputStream(zipfile.getInputStream(entry));
-                            int readCount = 0;
-                            int readSize = 1024;
-                            byte[] buffer = new byte[readSize];
-                            while ((readCount = bis.read(buffer, 0, readSize)) != -1) {
-                                bos.write(buffer, 0, readCount);
+                            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(getZipEntryFile(basePath, entry.getName())));
+                                 BufferedInputStream bis = new BufferedInputStream(zipfile.getInputStream(entry))) {
+                                int readCount = 0;
+                                int readSize = 1024;
+                                byte[] buffer = new byte[readSize];
+                                while ((readCount = bis.read(buffer, 0, readSize)) != -1) {
+                                    bos.write(buffer, 0, readCount);
+                                }
                             }
-                            bis.close();
-                            bos.close();
                         }
                     }
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         } finally{
             if(zipfile != null) {
                 try {
@@ -69,31 +65,18 @@ public class ZipUtils {
     }
 
     /**
-     * Rebuilds the path from its "/"-separated parts, re-decoding each part's ISO-8859-1 bytes as
-     * UTF-8 so names read as Latin-1 come out right.
+     * Rebuilds the path from its "/"-separated parts, as ZipFile decoded them (UTF-8).
      */
     public static File getZipEntryFile(String basePath, String entryName) {
         String[] parts = entryName.split("/");
         File file = new File(basePath);
         if(parts.length > 0) {
             for (int i = 0; i < parts.length - 1; i++) {
-                String name = parts[i];
-                try {
-                    name = new String(name.getBytes("8859_1"), "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-                file = new File(file, name);
+                file = new File(file, parts[i]);
             }
             // Parent directories are created only when they resolve inside basePath.
             if (!file.exists() && isInside(new File(basePath), file)) file.mkdirs();
-            String name = parts[parts.length - 1];
-            try {
-                name = new String(name.getBytes("8859_1"), "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            file = new File(file, name);
+            file = new File(file, parts[parts.length - 1]);
         }
         return file;
     }

@@ -18,6 +18,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * ZipUtils.extractZip and BackupUtils.extractFilesFromBackup keep only the named files and write
@@ -41,6 +42,7 @@ public class BackupPathChecksTest {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes(StandardCharsets.UTF_8));
             }
+            out.putNextEntry(new ZipEntry("微信/EnMicroMsg.db"));
         }
         File target = tmp.newFolder("out");
         File stale = new File(target, "stale.db");
@@ -49,6 +51,7 @@ public class BackupPathChecksTest {
         ZipUtils.extractZip(zip, target, NAMES);
         assertFalse(stale.exists());
         assertExtracted(target);
+        assertTrue(new File(target, "微信/EnMicroMsg.db").isFile());
     }
 
     @Test
