@@ -41,8 +41,7 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
 
   /**
    * With no digest user, the digest is masked as it is. Otherwise the contact's display name is
-   * filled in for the digest's "%s" first. That way the masking also covers the
-   * inserted name.
+   * filled in for the digest's "%s" first. That way the masking also covers the inserted name.
    */
   private String formatDigest(@NonNull RConversation conversation) {
     if(TextUtils.isEmpty(conversation.getDigestUser())){
