@@ -1,20 +1,20 @@
 package com.pribevel.wechatrestore.core.parser;
 
 /**
- * Common base of parser results. value holds a single string form and is null until set.
+ * Common base of parser results. sender is who sent the message and is null until set.
  */
 public class ParsedResult {
-    private String value;
+    private String sender;
 
-    public String getValue() {
-        return value;
+    public String getSender() {
+        return sender;
     }
 
     /**
      * Returns this so setters can be chained.
      */
-    public ParsedResult setValue(String value) {
-        this.value = value;
+    public ParsedResult setSender(String sender) {
+        this.sender = sender;
         return this;
     }
 }

@@ -583,7 +583,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // contact lookup use the same sender value as getItemViewType.
             if (viewHolder instanceof MessageHolder) {
                 MessageHolder holder = (MessageHolder) viewHolder;
-                String sender = message.getMessageContent().getValue();
+                String sender = message.getMessageContent().getSender();
                 ImageLoader.with(context).load(AppDataStore.getWxData().getUserThumImgUrl(sender))
                         .placeholder(R.drawable.afo).centerCrop()
                         .into(holder.avatar);
@@ -609,9 +609,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             RMessage message = (RMessage) item;
             ParsedResult msgContent = message.getMessageContent();
-            // getValue() must not be null here, because equals is called on it. A sender equal to
+            // getSender() must not be null here, because equals is called on it. A sender equal to
             // selfName picks the sent variant.
-            boolean isSend = msgContent.getValue().equals(selfName);
+            boolean isSend = msgContent.getSender().equals(selfName);
             // The first matching instanceof wins. A subclass placed below its parent class would
             // get the parent's view type.
             if (msgContent instanceof EmojiMessage) {

@@ -58,7 +58,7 @@ public class RMessage implements CursorMapper {
 
     /**
      * Parses this message with the parser its type picks. Each call parses anew, with the
-     * account AppDataStore holds at that moment; the result's value is the sender.
+     * account AppDataStore holds at that moment; the result carries the sender.
      */
     public ParsedResult getMessageContent() {
         return MessageParserFactory.create(this).parse(this);

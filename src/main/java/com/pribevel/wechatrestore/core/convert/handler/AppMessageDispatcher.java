@@ -51,7 +51,7 @@ public class AppMessageDispatcher extends BaseMessageParser<ParsedResult> {
                 String sourcedisplayname = map.get("//msg/appmsg/sourcedisplayname");
 
                 AppMessage appMessage = new AppMessage();
-                appMessage.setValue(sender);
+                appMessage.setSender(sender);
                 appMessage.setTitle(title);
                 appMessage.setDescription(des);
                 appMessage.setUrl(url);
@@ -62,7 +62,7 @@ public class AppMessageDispatcher extends BaseMessageParser<ParsedResult> {
             } else if (type.equals("6")) {
                 String fileext = map.get("//msg/appmsg/appattach/fileext");
                 LinkMessage linkMessage = new LinkMessage();
-                linkMessage.setValue(sender);
+                linkMessage.setSender(sender);
                 linkMessage.setTitle(title)
                         .setImageUrl(fileext)
                         .setContent(des)
@@ -71,13 +71,13 @@ public class AppMessageDispatcher extends BaseMessageParser<ParsedResult> {
                 return linkMessage;
             } else if (type.equals("19")) {
                 QuoteMessage quoteMessage = new QuoteMessage();
-                quoteMessage.setValue(sender);
+                quoteMessage.setSender(sender);
                 quoteMessage.setQuotedText(title)
                         .setQuotedSender(des);
                 return quoteMessage;
             } else if(type.equals("33")){
                 VideoMessage messageVideo = new VideoMessage();
-                messageVideo.setValue(sender);
+                messageVideo.setSender(sender);
 
                 String sourceusername = map.get("//msg/appmsg/sourceusername");
                 String sourcedisplayname = map.get("//msg/appmsg/sourcedisplayname");

@@ -43,7 +43,7 @@ public class AppMessageParser extends BaseMessageParser<ParsedResult> {
 
             GroupNoticeMessage groupNoticeMessage = new GroupNoticeMessage();
             groupNoticeMessage.setText(title);
-            groupNoticeMessage.setValue(sender);
+            groupNoticeMessage.setSender(sender);
             // The type must be an integer string. A missing or non-numeric type throws and routes
             // the message to the chat room text fallback.
             groupNoticeMessage.setMemberCount(Integer.parseInt(type));

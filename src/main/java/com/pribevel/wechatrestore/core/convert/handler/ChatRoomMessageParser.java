@@ -35,7 +35,7 @@ public class ChatRoomMessageParser extends BaseMessageParser {
                     content = StringUtils.stripPrefix(content, "\n");
                     if (chatRoom.getMemberlist().contains(sender)) {
                         result = new EmojiMessage();
-                        result.setValue(sender);
+                        result.setSender(sender);
                         result.setUrl(content);
                         return result;
                     }
@@ -44,12 +44,12 @@ public class ChatRoomMessageParser extends BaseMessageParser {
                     // user and incoming ones to the room owner.
                     if (message.getIsSend() > 0) {
                         result = new EmojiMessage();
-                        result.setValue(getUserData().getUsername());
+                        result.setSender(getUserData().getUsername());
                         result.setUrl(message.getContent());
                         return result;
                     } else {
                         result = new EmojiMessage();
-                        result.setValue(chatRoom.getRoomowner());
+                        result.setSender(chatRoom.getRoomowner());
                         result.setUrl(message.getContent());
                         return result;
                     }
@@ -68,7 +68,7 @@ public class ChatRoomMessageParser extends BaseMessageParser {
     private EmojiMessage buildDefaultMessage(RMessage message) {
         EmojiMessage result;
         result = new EmojiMessage();
-        result.setValue(message.getTalker());
+        result.setSender(message.getTalker());
         result.setUrl(message.getContent());
         return result;
     }

@@ -42,7 +42,7 @@ public class ContactMessageParser extends BaseMessageParser<ParsedResult> {
             String city = map.get("//msg/@city");
 
             ImageMessage imageMessage = new ImageMessage();
-            imageMessage.setValue(sender);
+            imageMessage.setSender(sender);
             imageMessage.setThumbPath(bigheadimgurl)
                     .setFilePath(smallheadimgurl)
                     .setMd5(username)

@@ -35,7 +35,7 @@ public class EmojiMessageParser extends BaseMessageParser {
         String xmlContent = split[4];
 
         AttachmentMessage result = new AttachmentMessage();
-        result.setValue(sender);
+        result.setSender(sender);
 
         // The first emoji record whose md5 equals part 3 wins. With no match, none of the stored
         // fields are set.

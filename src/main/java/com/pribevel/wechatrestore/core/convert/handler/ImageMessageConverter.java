@@ -23,7 +23,7 @@ public class ImageMessageConverter extends BaseMessageParser<ReplyMessage> {
     public ReplyMessage parse(RMessage message) {
         ReplyMessage result = new ReplyMessage();
         String sender = resolveSender(message, getUserData().getUsername());
-        result.setValue(sender);
+        result.setSender(sender);
 
         // imgPath names the files video/<imgPath>.mp4 and video/<imgPath>.jpg and is the
         // videoinfo2 row's filename.

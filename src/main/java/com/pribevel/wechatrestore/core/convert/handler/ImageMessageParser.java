@@ -131,7 +131,7 @@ public class ImageMessageParser extends BaseMessageParser {
 
             // The sender is resolved last, and only for messages with an image path.
             String sender = resolveSender(message, getUserData().getUsername());
-            result.setValue(sender);
+            result.setSender(sender);
         }
 
         return result;

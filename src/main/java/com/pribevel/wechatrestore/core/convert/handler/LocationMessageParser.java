@@ -45,7 +45,7 @@ public class LocationMessageParser extends BaseMessageParser<ParsedResult> {
             String poiname = map.get("//msg/location/@poiname");
 
             LocationMessage locationMessage = new LocationMessage();
-            locationMessage.setValue(sender);
+            locationMessage.setSender(sender);
             // A missing or non-numeric x, y or scale throws. This sends the message to the text
             // fallback instead of producing a partial location.
             locationMessage.setLatitude(Double.parseDouble(x))

@@ -42,7 +42,7 @@ public class PaymentMessageParser extends BaseMessageParser<ParsedResult> {
 
 
             CardMessage cardMessage = new CardMessage();
-            cardMessage.setValue(sender);
+            cardMessage.setSender(sender);
             cardMessage.setNickname(iconurl);
 
             cardMessage.setProvince(receivertitle)

@@ -24,7 +24,7 @@ public class SystemMessageParser extends BaseMessageParser {
     public TextMessage parseSystemMessage(RMessage message) {
         TextMessage result = new TextMessage();
         String sender = resolveSender(message, getUserData().getUsername());
-        result.setValue(sender);
+        result.setSender(sender);
         result.setContent(message.getContent());
 
         // Unwraps custom link tags and keeps only their inner text. For example,

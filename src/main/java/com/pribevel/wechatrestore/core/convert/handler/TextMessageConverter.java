@@ -18,7 +18,7 @@ public class TextMessageConverter extends BaseMessageParser<SystemMessage> {
     public SystemMessage parse(RMessage message) {
         SystemMessage result = new SystemMessage();
         String sender = resolveSender(message, getUserData().getUsername());
-        result.setValue(sender);
+        result.setSender(sender);
 
         String content = message.getContent();
         // In chat rooms the text follows a "sender:\n" prefix, which is cut.

@@ -23,7 +23,7 @@ public class TextMessageParser extends BaseMessageParser {
     public ContactMessage parseText(RMessage message) {
         ContactMessage result = new ContactMessage();
         String sender = resolveSender(message, getUserData().getUsername());
-        result.setValue(sender);
+        result.setSender(sender);
 
         String content = message.getContent();
         // In chat rooms the XML follows a "sender:\n" prefix. Only text after the first ":\n" is

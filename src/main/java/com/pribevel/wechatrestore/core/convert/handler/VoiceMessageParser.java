@@ -24,7 +24,7 @@ public class VoiceMessageParser extends BaseMessageParser {
 
         result.setUrl(imgPath)
                 .setName(voicePath);
-        result.setValue(sender);
+        result.setSender(sender);
         try {
             // The duration is the second ':'-separated part, so "a:1200:0" gives 1200. If that
             // part is missing or non-numeric, the duration stays unset and the rest of the result

@@ -62,14 +62,14 @@ public class MessageParsersTest {
     public void otherParsersResolveTheSenderAlike() {
         // Type 64 (call notice) goes through BaseMessageParser.resolveSender and cuts the prefix.
         SystemMessage call = (SystemMessage) parse(64, 0, ROOM, FRIEND + ":\n通话时长 00:12");
-        assertEquals(FRIEND, call.getValue());
+        assertEquals(FRIEND, call.getSender());
         assertEquals("通话时长 00:12", call.getText());
-        assertEquals(ROOM, parse(64, 0, ROOM, "wxid_x:\n通话").getValue());
-        assertEquals(ME, parse(64, 1, ROOM, "通话").getValue());
-        assertEquals(FRIEND, parse(64, 0, ROOM, "通话").getValue());
+        assertEquals(ROOM, parse(64, 0, ROOM, "wxid_x:\n通话").getSender());
+        assertEquals(ME, parse(64, 1, ROOM, "通话").getSender());
+        assertEquals(FRIEND, parse(64, 0, ROOM, "通话").getSender());
         // Unlike chat text, a 1:1 message of the account's own is the account's.
-        assertEquals(ME, parse(64, 1, FRIEND, "通话").getValue());
-        assertEquals(FRIEND, parse(64, 0, FRIEND, "通话").getValue());
+        assertEquals(ME, parse(64, 1, FRIEND, "通话").getSender());
+        assertEquals(FRIEND, parse(64, 0, FRIEND, "通话").getSender());
     }
 
     @Test
@@ -101,21 +101,21 @@ public class MessageParsersTest {
         GroupNoticeMessage sharing = (GroupNoticeMessage) parse(-1879048186, 1, ROOM,
                 "<msg><appmsg><title>位置共享</title><type>17</type><url>https://a</url></appmsg></msg>");
         assertEquals("位置共享", sharing.getText());
-        assertEquals(ME, sharing.getValue());
+        assertEquals(ME, sharing.getSender());
     }
 
     @Test
     public void parsersKeepTheirOwnResultOnBadContent() {
         ParsedResult card = parse(1048625, 0, FRIEND, BROKEN);
         assertTrue(card instanceof ContactMessage);
-        assertEquals(FRIEND, card.getValue());
+        assertEquals(FRIEND, card.getSender());
 
         MusicMessage voice = (MusicMessage) parse(34, 0, FRIEND, "no duration");
-        assertEquals(FRIEND, voice.getValue());
+        assertEquals(FRIEND, voice.getSender());
         assertNull(voice.getDuration());
 
         AttachmentMessage emoji = (AttachmentMessage) parse(47, 0, FRIEND, FRIEND + ":0:0:abc:<msg");
-        assertEquals(FRIEND, emoji.getValue());
+        assertEquals(FRIEND, emoji.getSender());
         assertEquals(0, emoji.getSize());
 
         // System messages: a broken template keeps the raw text; custom links are unwrapped.
@@ -127,7 +127,7 @@ public class MessageParsersTest {
 
     private static void assertText(String sender, String text, ParsedResult result) {
         assertTrue(result.getClass().getSimpleName(), result instanceof EmojiMessage);
-        assertEquals(sender, result.getValue());
+        assertEquals(sender, result.getSender());
         assertEquals(text, ((EmojiMessage) result).getUrl());
     }
 
