@@ -22,7 +22,7 @@ import org.apache.commons.io.filefilter.FileFileFilter;
 import org.apache.commons.io.filefilter.FileFilterUtils;
 
 /**
- * Scans directory trees on background threads and collects the files that accept2 approves. Each
+ * Scans directory trees on background threads and collects the files that accept approves. Each
  * hit and the final list are reported to a weakly held listener.
  */
 public class FileFinder {
@@ -145,7 +145,7 @@ public class FileFinder {
     }
 
     // Decides whether a file is collected; subclasses narrow this down
-    public boolean accept2(File file){
+    public boolean accept(File file){
         return true;
     }
 
@@ -186,11 +186,11 @@ public class FileFinder {
 
         @Override
         public void run() {
-            // Exceptions from accept2 are logged and the file is skipped, so one bad file does not
+            // Exceptions from accept are logged and the file is skipped, so one bad file does not
             // end the scan.
             if(file.isFile()) {
                 try {
-                    if(accept2(file)){
+                    if(accept(file)){
                         foundFiles.add(file);
 
                         FinderListener listener = listenerRef.get();

@@ -13,7 +13,7 @@ public class ImageFinder extends FileFinder {
      * type or a detection error gives false.
      */
     @Override
-    public boolean accept2(File file) {
+    public boolean accept(File file) {
         try {
             FileType type = FileUtils.detectFileType(file.getAbsolutePath());
             if(type == null){

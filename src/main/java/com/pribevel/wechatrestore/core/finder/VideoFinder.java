@@ -30,7 +30,7 @@ public class VideoFinder extends FileFinder {
     }
 
     @Override
-    public boolean accept2(File file) {
+    public boolean accept(File file) {
         // A name without a dot is rejected. A name ending in a dot gives ".", which is not in the
         // list.
         int i = file.getName().lastIndexOf(".");

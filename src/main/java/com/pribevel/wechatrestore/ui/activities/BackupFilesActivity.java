@@ -83,7 +83,7 @@ public class BackupFilesActivity extends BaseActivity implements FileFinder.Find
      */
     static class BackupFileFinder extends FileFinder {
         @Override
-        public boolean accept2(File file) {
+        public boolean accept(File file) {
             String name = file.getName();
             return name.contains("com.tencent.mm") || name.endsWith(".ab") || name.endsWith(".bak");
         }

@@ -39,17 +39,17 @@ public class FinderRulesTest {
     @Test
     public void imagesAreAcceptedByContentAndVideosByExtension() throws Exception {
         ImageFinder images = new ImageFinder();
-        assertTrue(images.accept2(write("a/photo.dat", JPEG)));
-        assertTrue(images.accept2(write("a/anim", "GIF89a".getBytes())));
-        assertFalse(images.accept2(write("a/fake.jpg", "hello".getBytes())));
-        assertFalse(images.accept2(new File(root, "a/missing.jpg")));
+        assertTrue(images.accept(write("a/photo.dat", JPEG)));
+        assertTrue(images.accept(write("a/anim", "GIF89a".getBytes())));
+        assertFalse(images.accept(write("a/fake.jpg", "hello".getBytes())));
+        assertFalse(images.accept(new File(root, "a/missing.jpg")));
 
         VideoFinder videos = new VideoFinder();
         for (String name : new String[]{"clip.MP4", "a.b.3gp", "film.rmvb", "old.mpeg", "home.avi"}) {
-            assertTrue(name, videos.accept2(new File(name)));
+            assertTrue(name, videos.accept(new File(name)));
         }
         for (String name : new String[]{"mp4", "clip.", "clip.mp4.jpg", "song.mp3"}) {
-            assertFalse(name, videos.accept2(new File(name)));
+            assertFalse(name, videos.accept(new File(name)));
         }
     }
 
