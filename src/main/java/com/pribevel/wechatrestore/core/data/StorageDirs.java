@@ -59,21 +59,21 @@ public class StorageDirs {
     /**
      * MIUI 备份目录
      */
-    public static String getPrimaryDir() {
+    public static String getMiuiBackupDir() {
         return getExternalRoot() + File.separator + "MIUI" + File.separator + "backup" + File.separator + "AllBackup";
     }
 
     /**
      * 华为备份目录
      */
-    public static String getSecondaryDir() {
+    public static String getHuaweiBackupDir() {
         return getExternalRoot() + File.separator + "Huawei" + File.separator + "Backup";
     }
 
     /**
      * 本应用的备份目录: where an adb backup file (.ab) is put.
      */
-    public static String getTertiaryDir() {
+    public static String getAppBackupDir() {
         return getAppDir("backup");
     }
 

@@ -104,7 +104,7 @@ public class FileFinder {
 
     // Directories that are not descended into while scanning
     public List<String> getExcludedDirs(){
-        return Arrays.asList(StorageDirs.getPrimaryDir(), StorageDirs.getSecondaryDir(), StorageDirs.getTertiaryDir());
+        return Arrays.asList(StorageDirs.getMiuiBackupDir(), StorageDirs.getHuaweiBackupDir(), StorageDirs.getAppBackupDir());
     }
 
     /**

@@ -50,7 +50,7 @@ public class BackupFilesActivity extends BaseActivity implements FileFinder.Find
         finder = new BackupFileFinder();
         finder.setListener(this);
         finder.setSearchDirs(new ArrayList<>(Arrays.asList(
-                StorageDirs.getPrimaryDir(), StorageDirs.getSecondaryDir(), StorageDirs.getTertiaryDir())));
+                StorageDirs.getMiuiBackupDir(), StorageDirs.getHuaweiBackupDir(), StorageDirs.getAppBackupDir())));
     }
 
     @Override

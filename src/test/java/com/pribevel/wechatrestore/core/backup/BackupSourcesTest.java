@@ -38,7 +38,7 @@ public class BackupSourcesTest {
     @Before
     public void setUp() {
         app = TestSupport.phone();
-        dir = new File(StorageDirs.getTertiaryDir());
+        dir = new File(StorageDirs.getAppBackupDir());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class FinderRulesTest {
     public void wholeStorageSearchSkipsTheBackupFolders() throws Exception {
         write("DCIM/Camera/a.mp4", JPEG);
         write("tencent/MicroMsg/u1/video/b.mp4", JPEG);
-        for (String dir : Arrays.asList(StorageDirs.getPrimaryDir(), StorageDirs.getSecondaryDir(), StorageDirs.getTertiaryDir())) {
+        for (String dir : Arrays.asList(StorageDirs.getMiuiBackupDir(), StorageDirs.getHuaweiBackupDir(), StorageDirs.getAppBackupDir())) {
             write(dir.substring(root.getPath().length() + 1) + "/inner/c.mp4", JPEG);
         }
         VideoFinder finder = new VideoFinder();

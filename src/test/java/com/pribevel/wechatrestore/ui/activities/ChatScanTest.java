@@ -38,7 +38,7 @@ public class ChatScanTest {
 
     @Test
     public void backupFileIsListedScannedAndItsAccountListed() throws Exception {
-        File ab = WeChatFixture.writeBackup(new File(StorageDirs.getTertiaryDir(), "wechat.ab"), TestSupport.IMEI);
+        File ab = WeChatFixture.writeBackup(new File(StorageDirs.getAppBackupDir(), "wechat.ab"), TestSupport.IMEI);
 
         BackupFilesActivity files = Robolectric.buildActivity(BackupFilesActivity.class).setup().get();
         ListView list = files.findViewById(R.id.lvBackupFiles);
@@ -63,13 +63,13 @@ public class ChatScanTest {
     public void wrongDeviceIdAndBadFileEndInTheScanError() throws Exception {
         // Keyed for another phone: the backup unpacks, but no key opens the database.
         DoScanActivity doScan = scan(WeChatFixture.writeBackup(
-                new File(StorageDirs.getTertiaryDir(), "other.ab"), "350000000000001"));
+                new File(StorageDirs.getAppBackupDir(), "other.ab"), "350000000000001"));
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("无法打开微信聊天记录数据库,请在备份所用的手机上恢复", ShadowToast.getTextOfLatestToast());
         assertScanStopped(doScan);
 
         // A text file renamed .ab is no adb backup: the source's error becomes the progress text.
-        File text = new File(StorageDirs.getTertiaryDir(), "notes.ab");
+        File text = new File(StorageDirs.getAppBackupDir(), "notes.ab");
         Files.write(text.toPath(), "hello, not a backup".getBytes(StandardCharsets.UTF_8));
         DoScanActivity bad = scan(text);
         TextView progress = bad.findViewById(R.id.tvProgress);
