@@ -66,8 +66,8 @@ public class AttachmentMessage extends ParsedResult {
         return this;
     }
 
-    public AttachmentMessage setThumbPath(String ghumbPath){
-        this.thumbPath = ghumbPath;
+    public AttachmentMessage setThumbPath(String thumbPath){
+        this.thumbPath = thumbPath;
         return this;
     }
 
