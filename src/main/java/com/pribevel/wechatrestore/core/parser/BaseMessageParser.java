@@ -36,8 +36,7 @@ public abstract class BaseMessageParser<T extends ParsedResult> implements Messa
                         //如果发送者是拥有者
                         return sender;
                     } else {
-                        String owner = room.getRoomowner();
-                        return owner;
+                        return room.getRoomowner();
                     }
                 }
                 final String sender2 = message.getContent().substring(0, index);
