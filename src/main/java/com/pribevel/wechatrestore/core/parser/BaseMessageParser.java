@@ -39,9 +39,9 @@ public abstract class BaseMessageParser<T extends ParsedResult> implements Messa
                         return room.getRoomowner();
                     }
                 }
-                final String sender2 = message.getContent().substring(0, index);
-                if (room.getMemberlist().contains(sender2)) {
-                    return sender2;
+                final String contentSender = message.getContent().substring(0, index);
+                if (room.getMemberlist().contains(contentSender)) {
+                    return contentSender;
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
