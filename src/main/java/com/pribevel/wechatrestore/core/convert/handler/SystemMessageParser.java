@@ -40,29 +40,29 @@ public class SystemMessageParser extends BaseMessageParser {
                 content = content.substring(i + 2);
             }
             try {
-                // The raw content was set first, and setContent(temp) runs last. Any failure in
+                // The raw content was set first, and setContent(text) runs last. Any failure in
                 // this block therefore leaves the raw text as the result.
                 XmlNode root = XmlConfigParser.parseToTree(content);
                 XmlNode template = root.select("sysmsgtemplate/content_template/template");
-                String temp = template.getText();
-                List<XmlNode> xmlNodes = root.selectAll("sysmsgtemplate/content_template/link_list/link");
+                String text = template.getText();
+                List<XmlNode> links = root.selectAll("sysmsgtemplate/content_template/link_list/link");
                 // 用成员昵称替换模板中的 $name$ 占位符
-                for (XmlNode xmlNode : xmlNodes) {
-                    String name = xmlNode.getAttribute("name", "");
-                    List<XmlNode> xmlNodeList = xmlNode.selectAll("memberlist/member/nickname");
-                    XmlNode separator = xmlNode.select("separator");
+                for (XmlNode link : links) {
+                    String name = link.getAttribute("name", "");
+                    List<XmlNode> nicknames = link.selectAll("memberlist/member/nickname");
+                    XmlNode separator = link.select("separator");
                     // Without a separator node the nicknames are joined with nothing between them.
                     // With separator "、", A and B give "A、B".
-                    String s = "";
+                    String separatorText = "";
                     if (separator != null) {
-                        s = separator.getText();
+                        separatorText = separator.getText();
                     }
-                    String newValue = StringUtils.join(xmlNodeList, s, xmlNode1 -> xmlNode1.getText());
+                    String newValue = StringUtils.join(nicknames, separatorText, nickname -> nickname.getText());
                     // A placeholder with no matching link stays in the text. A link without a name
                     // attribute replaces "$$".
-                    temp = temp.replace("$" + name + "$", newValue);
+                    text = text.replace("$" + name + "$", newValue);
                 }
-                result.setContent(temp);
+                result.setContent(text);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
