@@ -55,11 +55,11 @@ public class EmojiMessageParser extends BaseMessageParser {
         // overrides, but width and height are used only where the record left 0.
         if (!TextUtils.isEmpty(xmlContent)) {
             try {
-                Map<String, String> stringStringMap = XmlConfigParser.parseToMap(xmlContent);
-                String cdnurl = stringStringMap.get("//msg/emoji/@cdnurl");
-                String thumburl = stringStringMap.get("//msg/emoji/@thumburl");
-                String width = stringStringMap.get("//msg/emoji/@width");
-                String height = stringStringMap.get("//msg/emoji/@height");
+                Map<String, String> map = XmlConfigParser.parseToMap(xmlContent);
+                String cdnurl = map.get("//msg/emoji/@cdnurl");
+                String thumburl = map.get("//msg/emoji/@thumburl");
+                String width = map.get("//msg/emoji/@width");
+                String height = map.get("//msg/emoji/@height");
 
                 if (!TextUtils.isEmpty(cdnurl)) {
                     result.setFileName(cdnurl);
