@@ -32,8 +32,8 @@ public class ImageMessageParser extends BaseMessageParser {
 
         String imgPath = message.getImgPath();
         if (!TextUtils.isEmpty(imgPath)) {
-            String stripPrefix = StringUtils.stripPrefix(imgPath, "THUMBNAIL_DIRPATH://");
-            result.setFilePath(BackupPaths.getImagePath(getUserData().getUserDirName(), stripPrefix));
+            String thumbName = StringUtils.stripPrefix(imgPath, "THUMBNAIL_DIRPATH://");
+            result.setFilePath(BackupPaths.getImagePath(getUserData().getUserDirName(), thumbName));
             // The lookup compares against the raw image path, with the scheme still present.
             ImgInfo2 imgInfo2 = CollectionUtils.findFirst(getUserData().getImgInfo2s(), input -> input.getThumbImgPath().equals(message.getImgPath()));
             if (imgInfo2 != null) {
@@ -48,7 +48,7 @@ public class ImageMessageParser extends BaseMessageParser {
             // file has been found.
             if (TextUtils.isEmpty(result.getMd5())) {
                 // For example, "th_abc" becomes "abc.jpg" in the thumbnail's directory.
-                String thImgPath = StringUtils.stripPrefix(stripPrefix, "th_") + ".jpg";
+                String thImgPath = StringUtils.stripPrefix(thumbName, "th_") + ".jpg";
                 File file = new File(result.getFilePath());
                 thImgPath = file.getParent() + File.separator + thImgPath;
                 file = new File(thImgPath);
