@@ -36,9 +36,9 @@ public class VideoFinder extends FileFinder {
         int i = file.getName().lastIndexOf(".");
 
         if (i != -1) {
-            String str = file.getName().substring(i);
-            if (!TextUtils.isEmpty(str)) {
-                return VIDEO_EXTENSIONS.contains(str.toLowerCase());
+            String extension = file.getName().substring(i);
+            if (!TextUtils.isEmpty(extension)) {
+                return VIDEO_EXTENSIONS.contains(extension.toLowerCase());
             }
         }
         return false;
