@@ -32,8 +32,8 @@ public class WeChatImageFinder extends ImageFinder {
      * are not descended. Otherwise every subfolder is searched. A folder whose listFiles gives
      * null ends that branch.
      */
-    public void findImageDirs(File paramFile) {
-        File[] dirs = paramFile.listFiles(new FileFilter() {
+    public void findImageDirs(File folder) {
+        File[] dirs = folder.listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
                 return file.isDirectory() && IMAGE_DIR_NAMES.contains(file.getName());
@@ -47,15 +47,15 @@ public class WeChatImageFinder extends ImageFinder {
                 searchDirs.add(file.getAbsolutePath());
             }
         } else {
-            File[] localFiles = paramFile.listFiles();
-            if (localFiles == null) {
+            File[] children = folder.listFiles();
+            if (children == null) {
                 return;
             }
-            int j = localFiles.length;
+            int j = children.length;
             for (int i = 0; i < j; i += 1) {
-                File localFile = localFiles[i];
-                if (localFile.isDirectory()) {
-                    findImageDirs(localFile);
+                File child = children[i];
+                if (child.isDirectory()) {
+                    findImageDirs(child);
                 }
             }
         }
