@@ -51,9 +51,7 @@ public class WeChatImageFinder extends ImageFinder {
             if (children == null) {
                 return;
             }
-            int j = children.length;
-            for (int i = 0; i < j; i += 1) {
-                File child = children[i];
+            for (File child : children) {
                 if (child.isDirectory()) {
                     findImageDirs(child);
                 }
