@@ -29,91 +29,91 @@ public class ActivityLauncher {
      * 打开浏览页
      */
     public static void openWebView(Context context, String title, String url){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, WebViewActivity.class);
-        intent2.putExtra("title", title);
-        intent2.putExtra("url", url);
-        context.startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(context, WebViewActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
     }
 
     public static void openBackupHelp(Context context, String title, String url){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, WebViewActivity.class);
-        intent2.putExtra("title", title);
-        intent2.putExtra("url", url);
-        context.startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(context, WebViewActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
     }
 
     public static void openUserList(Context context){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, WxUserListActivity.class);
-        context.startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(context, WxUserListActivity.class);
+        context.startActivity(intent);
     }
 
     /**
      * 打开聊天记录
      */
     public static void openChatMessages(Context context, String talker){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, ChatMessageActivity.class);
-        intent2.putExtra("talker", talker);
-        context.startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(context, ChatMessageActivity.class);
+        intent.putExtra("talker", talker);
+        context.startActivity(intent);
     }
 
     /**
      * 打开人脉信息
      */
     public static void openContactInfo(Context context, String userName){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, ContactInfoActivity.class);
-        intent2.putExtra("username", userName);
+        Intent intent = new Intent();
+        intent.setClass(context, ContactInfoActivity.class);
+        intent.putExtra("username", userName);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
     /**
      * 打开图片
      */
     public static void openImageView(Context context, String imgpath, boolean isRecovered){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, ImageViewActivity.class);
-        intent2.putExtra("imgpath", imgpath);
+        Intent intent = new Intent();
+        intent.setClass(context, ImageViewActivity.class);
+        intent.putExtra("imgpath", imgpath);
         // The key is "isRecoverd", shared with openVideoView; readers must use this exact string.
-        intent2.putExtra("isRecoverd", isRecovered);
+        intent.putExtra("isRecoverd", isRecovered);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
     /**
      * 打开视频
      */
     public static void openVideoView(Context context, String filePath, boolean isRecovered){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, VideoViewActivity.class);
-        intent2.putExtra("filepath", filePath);
-        intent2.putExtra("isRecoverd", isRecovered);
+        Intent intent = new Intent();
+        intent.setClass(context, VideoViewActivity.class);
+        intent.putExtra("filepath", filePath);
+        intent.putExtra("isRecoverd", isRecovered);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
     /**
      * 打开恢复图片
      */
     public static void openRecoveredImages(Context context){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, RecoveredImageActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(context, RecoveredImageActivity.class);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
     /**
      * 打开恢复视频
      */
     public static void openRecoveredVideos(Context context){
-        Intent intent2 = new Intent();
-        intent2.setClass(context, RecoveredVideoActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(context, RecoveredVideoActivity.class);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
 
@@ -121,12 +121,12 @@ public class ActivityLauncher {
      * 打开咨询类型的购买页
      */
     public static void openBuyVipDefault(Context context){
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         // Sends the TYPE_ZIXUN type number, unlike openVipPurchase, which sends TYPE_VIP.
-        intent2.putExtra("producttypeno", ProductTypeEnum.TYPE_ZIXUN.getTypeno());
-        intent2.setClass(context, BuyVipActivity.class);
+        intent.putExtra("producttypeno", ProductTypeEnum.TYPE_ZIXUN.getTypeno());
+        intent.setClass(context, BuyVipActivity.class);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
     /**
@@ -134,11 +134,11 @@ public class ActivityLauncher {
      * of this.
      */
     public static void openBuyVip(Context context, ProductTypeEnum productType){
-        Intent intent2 = new Intent();
-        intent2.putExtra("producttypeno", productType.getTypeno());
-        intent2.setClass(context, BuyVipActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("producttypeno", productType.getTypeno());
+        intent.setClass(context, BuyVipActivity.class);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
 
@@ -146,11 +146,11 @@ public class ActivityLauncher {
      * 打开会员购买页
      */
     public static void openVipPurchase(Context context){
-        Intent intent2 = new Intent();
-        intent2.putExtra("producttypeno", ProductTypeEnum.TYPE_VIP.getTypeno());
-        intent2.setClass(context, BuyVipActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("producttypeno", ProductTypeEnum.TYPE_VIP.getTypeno());
+        intent.setClass(context, BuyVipActivity.class);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
     /**
@@ -201,11 +201,11 @@ public class ActivityLauncher {
      * 打开文件
      */
     public static void openFileView(Context context, String filePath){
-        Intent intent2 = new Intent();
-        intent2.putExtra("filepath", filePath);
-        intent2.setClass(context, FileViewActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("filepath", filePath);
+        intent.setClass(context, FileViewActivity.class);
 
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
 
