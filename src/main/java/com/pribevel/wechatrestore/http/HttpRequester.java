@@ -30,10 +30,10 @@ public class HttpRequester {
         params.put("deviceid",DeviceUtils.getDeviceId());
         params.put("devicechannel",AppMetaUtils.getMetaDataString("umengChannel"));
         params.put("deviceplatformno","2000");
-        params.put("apppackage", AppMetaUtils.getPackageName2());
+        params.put("apppackage", AppMetaUtils.getPackageName());
         params.put("appname",AppMetaUtils.getAppName());
-        params.put("appversioncode",AppMetaUtils.getPackageInfo2()==null?"":AppMetaUtils.getPackageInfo2().versionCode+"");
-        params.put("appversionname",AppMetaUtils.getPackageInfo2()==null?"":AppMetaUtils.getPackageInfo2().versionName);
+        params.put("appversioncode",AppMetaUtils.getPackageInfo()==null?"":AppMetaUtils.getPackageInfo().versionCode+"");
+        params.put("appversionname",AppMetaUtils.getPackageInfo()==null?"":AppMetaUtils.getPackageInfo().versionName);
     }
 
     /**

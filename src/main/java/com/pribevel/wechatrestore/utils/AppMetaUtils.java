@@ -68,14 +68,14 @@ public class AppMetaUtils {
     /**
      * 获取包名
      */
-    public static String getPackageName2(){
+    public static String getPackageName(){
         return WxRApplication.getInstance().getPackageName();
     }
 
     /**
      * 获取基本的安装包信息
      */
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         // Stays null when the own package lookup fails.
         PackageInfo mPackageInfo = null;
         try {

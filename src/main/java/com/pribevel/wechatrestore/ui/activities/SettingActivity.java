@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity {
         qrCodeImage = (ImageView) findViewById(R.id.ivQrcode);
         final String userId = DeviceIdUtils.getDeviceIdHash();
         usernameText.setText("ID:" + userId);
-        appNameText.setText(AppMetaUtils.getAppName() + "  V" + AppMetaUtils.getPackageInfo2().versionName);
+        appNameText.setText(AppMetaUtils.getAppName() + "  V" + AppMetaUtils.getPackageInfo().versionName);
         // The saved login draws the QR code at once, before the fresh login finishes. Nothing is
         // drawn if no login has been saved yet.
         final LoginData data = SessionPrefs.loadLogin();
