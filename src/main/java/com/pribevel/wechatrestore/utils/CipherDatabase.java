@@ -84,9 +84,9 @@ public class CipherDatabase
 
     public <T extends CursorMapper> List<T> query(String tbName, Class<T> tClass,
                                                   String selection, String[] selectionArgs,
-                                                  String sortOrderc)
+                                                  String sortOrder)
     {
-        return query(tbName, tClass, null, selection, selectionArgs, null, null, sortOrderc);
+        return query(tbName, tClass, null, selection, selectionArgs, null, null, sortOrder);
     }
 
     public <T extends CursorMapper> List<T> query(String tbName, Class<T> tClass,
