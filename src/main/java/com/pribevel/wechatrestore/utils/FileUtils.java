@@ -17,7 +17,7 @@ public class FileUtils {
      * Compares the file's leading bytes, as hex, against each FileType prefix in declaration
      * order. The first match wins, and null is returned if none match.
      */
-    public static com.pribevel.wechatrestore.utils.FileType detectFileType(String path)
+    public static FileType detectFileType(String path)
             throws IOException {
         String header = readHeaderHex(path);
         if (header == null || header.length() <= 0)
@@ -26,7 +26,7 @@ public class FileUtils {
         // Uppercased before comparing, so FileType values must be uppercase hex to match.
         header = header.toUpperCase();
         // When one prefix begins with another, the constant declared earlier takes the file.
-        for (com.pribevel.wechatrestore.utils.FileType type : com.pribevel.wechatrestore.utils.FileType.values()) {
+        for (FileType type : FileType.values()) {
             if (header.startsWith(type.getValue()))
                 return type;
         }
@@ -82,7 +82,7 @@ public class FileUtils {
         int drawableRes = R.drawable.ic_f_unknown;
 
         try{
-            com.pribevel.wechatrestore.utils.FileType fileType = detectFileType(filePath);
+            FileType fileType = detectFileType(filePath);
             if (fileType == null)
                 return drawableRes;
 
