@@ -1,8 +1,7 @@
 /*
  * Stand-in for org.nick.abe.AndroidBackup (the adb-backup-to-tar converter of "Android Backup
- * Extractor", which no registry serves; the first commit called it under the shrunk name
- * org.a.a.a.a). Own code, only the member BackupUtils calls: extractAsTar reads an adb backup
- * (.ab) and writes the tar it holds.
+ * Extractor", which no registry serves). Own code, only the member BackupUtils calls:
+ * extractAsTar reads an adb backup (.ab) and writes the tar it holds.
  */
 package org.nick.abe;
 
