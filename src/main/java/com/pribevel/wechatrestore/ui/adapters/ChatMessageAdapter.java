@@ -564,9 +564,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .centerCrop().into(((MiniProgramShareMessageHolder) viewHolder).userIcon);
                     break;
                 case PUBLIC_TEXT:
-                    PublicMessageHolder publicMessageHolder1 = (PublicMessageHolder) viewHolder;
+                    PublicMessageHolder publicTextHolder = (PublicMessageHolder) viewHolder;
                     TextMessage textMessage = (TextMessage) messageContent;
-                    publicMessageHolder1.text.setText(textMessage.getContent());
+                    publicTextHolder.text.setText(textMessage.getContent());
                     break;
                 case YUYIN_TIP:
                     YuyinTipHolder yuyinTipHolder = (YuyinTipHolder) viewHolder;
@@ -576,8 +576,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // This covers type 0 and any id without its own case. It relies on
                 // onCreateViewHolder building a PublicMessageHolder for those ids.
                 default:
-                    PublicMessageHolder holder1 = (PublicMessageHolder) viewHolder;
-                    holder1.text.setText(message.getContent());
+                    PublicMessageHolder fallbackHolder = (PublicMessageHolder) viewHolder;
+                    fallbackHolder.text.setText(message.getContent());
             }
             // This runs after the switch for every holder that extends MessageHolder. Avatar and
             // contact lookup use the same sender value as getItemViewType.
