@@ -668,9 +668,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only the holder recorded as playing stops the player, so recycling other voice rows
         // leaves playback running.
         if (holder instanceof SpeakMessageHolder) {
-            SpeakMessageHolder temp = (SpeakMessageHolder) holder;
-            SpeakMessageHolder speakMessageHolder = player.getSpeakHolder();
-            if (temp == speakMessageHolder) {
+            SpeakMessageHolder speakHolder = (SpeakMessageHolder) holder;
+            SpeakMessageHolder playingHolder = player.getSpeakHolder();
+            if (speakHolder == playingHolder) {
                 player.stop();
             }
         }
@@ -686,9 +686,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (holder instanceof SpeakMessageHolder) {
-            SpeakMessageHolder temp = (SpeakMessageHolder) holder;
-            SpeakMessageHolder speakMessageHolder = player.getSpeakHolder();
-            if (temp == speakMessageHolder) {
+            SpeakMessageHolder speakHolder = (SpeakMessageHolder) holder;
+            SpeakMessageHolder playingHolder = player.getSpeakHolder();
+            if (speakHolder == playingHolder) {
                 if (player != null) {
                     player.stop();
                 }
