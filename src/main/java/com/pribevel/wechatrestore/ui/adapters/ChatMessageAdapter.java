@@ -555,12 +555,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case OTHER_MINIPROGRAMSHARE:
                 case ME_MINIPROGRAMSHARE:
                     MiniProgramShareMessageHolder miniProgramShareHolder = (MiniProgramShareMessageHolder) viewHolder;
-                    VideoMessage myVideoMessage = (VideoMessage) messageContent;
+                    VideoMessage miniProgramMessage = (VideoMessage) messageContent;
                     // In these rows the md5 value is the mini program's name, the file path is the
                     // title, and the file name is the icon source.
-                    miniProgramShareHolder.userName.setText(myVideoMessage.getMd5());
-                    miniProgramShareHolder.title.setText(myVideoMessage.getFilePath());
-                    ImageLoader.with(context).load(myVideoMessage.getFileName())
+                    miniProgramShareHolder.userName.setText(miniProgramMessage.getMd5());
+                    miniProgramShareHolder.title.setText(miniProgramMessage.getFilePath());
+                    ImageLoader.with(context).load(miniProgramMessage.getFileName())
                             .centerCrop().into(((MiniProgramShareMessageHolder) viewHolder).userIcon);
                     break;
                 case PUBLIC_TEXT:
