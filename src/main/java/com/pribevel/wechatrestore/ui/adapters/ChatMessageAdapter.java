@@ -561,7 +561,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     miniProgramShareHolder.userName.setText(miniProgramMessage.getMd5());
                     miniProgramShareHolder.title.setText(miniProgramMessage.getFilePath());
                     ImageLoader.with(context).load(miniProgramMessage.getFileName())
-                            .centerCrop().into(((MiniProgramShareMessageHolder) viewHolder).userIcon);
+                            .centerCrop().into(miniProgramShareHolder.userIcon);
                     break;
                 case PUBLIC_TEXT:
                     PublicMessageHolder publicTextHolder = (PublicMessageHolder) viewHolder;
