@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.jzvd.JZVideoPlayer;
 import com.pribevel.silk.JNI;
 import com.pribevel.wechatrestore.core.data.StorageDirs;
 import com.pribevel.wechatrestore.core.parser.model.AttachmentMessage;
@@ -442,7 +443,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case ME_VIDEO:
                     VideoMessageHolder videoHolder = (VideoMessageHolder) viewHolder;
                     ReplyMessage videoMessage = (ReplyMessage) messageContent;
-                    videoHolder.player.setUp(videoMessage.getQuotedContent(), 1, "");
+                    videoHolder.player.setUp(videoMessage.getQuotedContent(), JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                     // The overlay is set only at bind time. After setVip, rows already bound keep
                     // their state until they are rebound.
                     if (vip) {
