@@ -60,8 +60,8 @@ public class VipItem extends RecyclerView.ViewHolder {
             groupDesc.setTextColor(fontColor);
             // The old price is a 0.5 blend of the state's font colour and the normal text colour,
             // so it stays distinct from the current price.
-            int rFontColor = ColorUtils.blendColor(fontColor, res.getColor(R.color.color_text_normal), 0.5f);
-            oldPrice.setTextColor(rFontColor);
+            int oldPriceColor = ColorUtils.blendColor(fontColor, res.getColor(R.color.color_text_normal), 0.5f);
+            oldPrice.setTextColor(oldPriceColor);
         } else {
             fontColor = res.getColor(R.color.color_viptextcolor5);
             itemView.setBackground(res.getDrawable(R.drawable.bg_vip_group_5));
@@ -69,8 +69,8 @@ public class VipItem extends RecyclerView.ViewHolder {
             typeName.setTextColor(fontColor);
             price.setTextColor(fontColor);
             groupDesc.setTextColor(fontColor);
-            int rFontColor = ColorUtils.blendColor(fontColor, res.getColor(R.color.color_text_normal), 0.5f);
-            oldPrice.setTextColor(rFontColor);
+            int oldPriceColor = ColorUtils.blendColor(fontColor, res.getColor(R.color.color_text_normal), 0.5f);
+            oldPrice.setTextColor(oldPriceColor);
         }
 
 
