@@ -18,7 +18,7 @@ public class FileMessageHolder extends MessageHolder {
 
     public FileMessageHolder(View v) {
         super(v);
-        container = (View) v.findViewById(R.id.ll_file_container);
+        container = v.findViewById(R.id.ll_file_container);
         name = (TextView) v.findViewById(R.id.tvFileName);
         size = (TextView) v.findViewById(R.id.tvFileSize);
         icon = (ImageView) v.findViewById(R.id.ivFileIcon);
