@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.jzvd.JZVideoPlayer;
 import com.pribevel.silk.JNI;
 import com.pribevel.wechatrestore.core.data.StorageDirs;
 import com.pribevel.wechatrestore.core.parser.model.AttachmentMessage;
@@ -442,7 +443,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case ME_VIDEO:
                     VideoMessageHolder videoHolder = (VideoMessageHolder) viewHolder;
                     ReplyMessage videoMessage = (ReplyMessage) messageContent;
-                    videoHolder.player.setUp(videoMessage.getQuotedContent(), 1, "");
+                    videoHolder.player.setUp(videoMessage.getQuotedContent(), JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                     // The overlay is set only at bind time. After setVip, rows already bound keep
                     // their state until they are rebound.
                     if (vip) {
@@ -555,18 +556,18 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case OTHER_MINIPROGRAMSHARE:
                 case ME_MINIPROGRAMSHARE:
                     MiniProgramShareMessageHolder miniProgramShareHolder = (MiniProgramShareMessageHolder) viewHolder;
-                    VideoMessage myVideoMessage = (VideoMessage) messageContent;
+                    VideoMessage miniProgramMessage = (VideoMessage) messageContent;
                     // In these rows the md5 value is the mini program's name, the file path is the
                     // title, and the file name is the icon source.
-                    miniProgramShareHolder.userName.setText(myVideoMessage.getMd5());
-                    miniProgramShareHolder.title.setText(myVideoMessage.getFilePath());
-                    ImageLoader.with(context).load(myVideoMessage.getFileName())
-                            .centerCrop().into(((MiniProgramShareMessageHolder) viewHolder).userIcon);
+                    miniProgramShareHolder.userName.setText(miniProgramMessage.getMd5());
+                    miniProgramShareHolder.title.setText(miniProgramMessage.getFilePath());
+                    ImageLoader.with(context).load(miniProgramMessage.getFileName())
+                            .centerCrop().into(miniProgramShareHolder.userIcon);
                     break;
                 case PUBLIC_TEXT:
-                    PublicMessageHolder publicMessageHolder1 = (PublicMessageHolder) viewHolder;
+                    PublicMessageHolder publicTextHolder = (PublicMessageHolder) viewHolder;
                     TextMessage textMessage = (TextMessage) messageContent;
-                    publicMessageHolder1.text.setText(textMessage.getContent());
+                    publicTextHolder.text.setText(textMessage.getContent());
                     break;
                 case YUYIN_TIP:
                     YuyinTipHolder yuyinTipHolder = (YuyinTipHolder) viewHolder;
@@ -576,8 +577,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // This covers type 0 and any id without its own case. It relies on
                 // onCreateViewHolder building a PublicMessageHolder for those ids.
                 default:
-                    PublicMessageHolder holder1 = (PublicMessageHolder) viewHolder;
-                    holder1.text.setText(message.getContent());
+                    PublicMessageHolder fallbackHolder = (PublicMessageHolder) viewHolder;
+                    fallbackHolder.text.setText(message.getContent());
             }
             // This runs after the switch for every holder that extends MessageHolder. Avatar and
             // contact lookup use the same sender value as getItemViewType.
@@ -668,9 +669,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only the holder recorded as playing stops the player, so recycling other voice rows
         // leaves playback running.
         if (holder instanceof SpeakMessageHolder) {
-            SpeakMessageHolder temp = (SpeakMessageHolder) holder;
-            SpeakMessageHolder speakMessageHolder = player.getSpeakHolder();
-            if (temp == speakMessageHolder) {
+            SpeakMessageHolder speakHolder = (SpeakMessageHolder) holder;
+            SpeakMessageHolder playingHolder = player.getSpeakHolder();
+            if (speakHolder == playingHolder) {
                 player.stop();
             }
         }
@@ -686,9 +687,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (holder instanceof SpeakMessageHolder) {
-            SpeakMessageHolder temp = (SpeakMessageHolder) holder;
-            SpeakMessageHolder speakMessageHolder = player.getSpeakHolder();
-            if (temp == speakMessageHolder) {
+            SpeakMessageHolder speakHolder = (SpeakMessageHolder) holder;
+            SpeakMessageHolder playingHolder = player.getSpeakHolder();
+            if (speakHolder == playingHolder) {
                 if (player != null) {
                     player.stop();
                 }
