@@ -39,7 +39,7 @@ public class Main2Activity extends BaseActivity {
      * Created in initData on the main thread, so posted notices run on the main thread and may
      * touch views.
      */
-    private Handler handler2;
+    private Handler noticeHandler;
 
     @Override
     protected int getLayoutId() {
@@ -49,7 +49,7 @@ public class Main2Activity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        handler2 = new Handler();
+        noticeHandler = new Handler();
         // Runtime permission requests exist only from API 23 (M) on; older versions grant them at
         // install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -79,19 +79,19 @@ public class Main2Activity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Stops the five-second notice rotation while the screen is not in front.
-        handler2.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        handler2.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler2.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -147,16 +147,16 @@ public class Main2Activity extends BaseActivity {
 
     public void loadRecoverHistory() {
         // The request runs off the main thread, and only the view update is posted back through
-        // handler2. A failed response leaves the previous list and starts no rotation. An answer
+        // noticeHandler. A failed response leaves the previous list and starts no rotation. An answer
         // that arrives while the screen is not in front starts none either (the next resume
         // loads again), and each answer replaces the running rotation.
         AsyncRunner.runInBackground(() -> {
             DataResponse<List<RecoverHistoryData>> resp = RecoverApi.recoverHistory();
             if (resp.isOk()) {
                 recoverHistory = resp.getData();
-                handler2.post(() -> {
+                noticeHandler.post(() -> {
                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                        handler2.removeCallbacksAndMessages(null);
+                        noticeHandler.removeCallbacksAndMessages(null);
                         showNextNotice();
                     }
                 });
@@ -184,9 +184,9 @@ public class Main2Activity extends BaseActivity {
                                 1 + "分钟前"));
         noticeView.setText(recoverHistoryData.getContactPhone() + "  " + recoverHistoryData.getRecoverDesc() + "  " + diff);
         noticeIndex++;
-        // Each call schedules the next one, so only the handler2 callback removal in onPause,
+        // Each call schedules the next one, so only the noticeHandler callback removal in onPause,
         // onStop and onDestroy, or an empty list, ends the chain.
-        handler2.postDelayed(() -> showNextNotice(), 5000);
+        noticeHandler.postDelayed(() -> showNextNotice(), 5000);
     }
 
 }
