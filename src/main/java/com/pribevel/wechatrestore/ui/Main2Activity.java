@@ -53,14 +53,14 @@ public class Main2Activity extends BaseActivity {
         // Runtime permission requests exist only from API 23 (M) on; older versions grant them at
         // install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String[] params = {
+            String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.INTERNET,
             };
-            requestPermissions(params, 0);
+            requestPermissions(permissions, 0);
         }
 
         setToolbarTitle(AppMetaUtils.getAppName());
