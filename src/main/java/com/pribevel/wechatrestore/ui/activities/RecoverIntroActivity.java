@@ -42,8 +42,7 @@ public class RecoverIntroActivity extends BaseActivity {
 
         startBackupButton.setOnClickListener(view -> openBackupTutorial());
 
-        // Despite its name, initToolbar opens BackupFilesActivity; it builds no toolbar.
-        scanBackupButton.setOnClickListener(view -> initToolbar());
+        scanBackupButton.setOnClickListener(view -> openBackupFiles());
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -60,7 +59,7 @@ public class RecoverIntroActivity extends BaseActivity {
         return super.onOptionsItemSelected(menuItem);
     }
 
-    public void initToolbar() {
+    public void openBackupFiles() {
         openActivity(BackupFilesActivity.class);
     }
 
