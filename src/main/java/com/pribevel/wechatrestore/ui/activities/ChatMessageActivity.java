@@ -37,7 +37,7 @@ public class ChatMessageActivity extends BaseActivity{
     private String talker;
     private TextView emptyTipView;
     private List<RMessage> messages = new ArrayList<>();
-    private VoicePlayer messageCallback = new VoicePlayer();
+    private VoicePlayer voicePlayer = new VoicePlayer();
     private LinearLayout topTipLayout;
 
     /**
@@ -90,7 +90,7 @@ public class ChatMessageActivity extends BaseActivity{
         emptyTipView = (TextView) findViewById(R.id.tvEmptyMessageTip);
 
         messageView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        messageAdapter = new ChatMessageAdapter(this, AppDataStore.getWxData().getUsername(), messageCallback, new CachedMasker());
+        messageAdapter = new ChatMessageAdapter(this, AppDataStore.getWxData().getUsername(), voicePlayer, new CachedMasker());
         messageAdapter.setVip(SessionPrefs.isChatViewValid());
         messageView.setAdapter(messageAdapter);
 
@@ -120,7 +120,7 @@ public class ChatMessageActivity extends BaseActivity{
         super.onPause();
         JZVideoPlayer.releaseAllVideos();
         // Playback is stopped whenever the screen leaves the foreground.
-        messageCallback.stop();
+        voicePlayer.stop();
     }
 
     @Override
