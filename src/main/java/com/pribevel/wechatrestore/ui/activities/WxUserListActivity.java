@@ -21,7 +21,7 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
     private ListView backupList;
     private ArrayAdapter<String> userAdapter;
 
-    Masker userSource;
+    Masker masker;
 
     @Override
     protected int getLayoutId() {
@@ -38,7 +38,7 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
         }
         super.initData();
         setToolbarTitle("选择帐号").setNavigationIcon(R.drawable.ic_arrow_back_white);
-        userSource = new CachedMasker();
+        masker = new CachedMasker();
         backupList = (ListView) findViewById(R.id.lvBackupFiles);
         userAdapter = new ArrayAdapter<>(this, R.layout.lv_backup_file, R.id.tvBackupFileTitle);
         backupList.setAdapter(userAdapter);
@@ -55,7 +55,7 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
         if (AppDataStore.getWxData() != null && AppDataStore.getWxData().getUserdatas().size() > 0) {
             for (UserData userInfo : AppDataStore.getWxData().getUserdatas()) {
                 // The username is masked before display. Each row reads "nickname(微信号：masked)".
-                String guide = String.format("%s(微信号：%s)", userInfo.getNickname(), userSource.mask(userInfo.getUsername()));
+                String guide = String.format("%s(微信号：%s)", userInfo.getNickname(), masker.mask(userInfo.getUsername()));
                 userAdapter.add(guide);
             }
         } else {
