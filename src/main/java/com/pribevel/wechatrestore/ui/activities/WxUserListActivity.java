@@ -18,7 +18,7 @@ import com.pribevel.wechatrestore.ui.R;
  */
 public class WxUserListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private ListView backupList;
+    private ListView userList;
     private ArrayAdapter<String> userAdapter;
 
     Masker masker;
@@ -39,10 +39,10 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
         super.initData();
         setToolbarTitle("选择帐号").setNavigationIcon(R.drawable.ic_arrow_back_white);
         masker = new CachedMasker();
-        backupList = (ListView) findViewById(R.id.lvBackupFiles);
+        userList = (ListView) findViewById(R.id.lvBackupFiles);
         userAdapter = new ArrayAdapter<>(this, R.layout.lv_backup_file, R.id.tvBackupFileTitle);
-        backupList.setAdapter(userAdapter);
-        backupList.setOnItemClickListener(this);
+        userList.setAdapter(userAdapter);
+        userList.setOnItemClickListener(this);
         populateUserList();
     }
 
