@@ -55,8 +55,8 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
         if (AppDataStore.getWxData() != null && AppDataStore.getWxData().getUserdatas().size() > 0) {
             for (UserData userInfo : AppDataStore.getWxData().getUserdatas()) {
                 // The username is masked before display. Each row reads "nickname(微信号：masked)".
-                String guide = String.format("%s(微信号：%s)", userInfo.getNickname(), masker.mask(userInfo.getUsername()));
-                userAdapter.add(guide);
+                String row = String.format("%s(微信号：%s)", userInfo.getNickname(), masker.mask(userInfo.getUsername()));
+                userAdapter.add(row);
             }
         } else {
             // With no accounts, this placeholder row sits at position 0, which onItemClick has to
