@@ -38,10 +38,9 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
     private ImageListAdapter adapter;
     private WeChatImageFinder scanner;
     /**
-     * Despite its name, this is a batch buffer of found files waiting to go to the adapter, not
-     * the user's selection.
+     * Found files waiting to go to the adapter in one batch.
      */
-    private List<File> selectedFiles = new ArrayList<>();
+    private List<File> pendingFiles = new ArrayList<>();
     private TextView selectAllButton;
     private TextView recoverButton;
     private TextView selectCountText;
@@ -101,11 +100,11 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
      */
     @Override
     public void onFileFound(File file, int i) {
-        selectedFiles.add(file);
+        pendingFiles.add(file);
 
-        if (selectedFiles.size() > 10) {
-            adapter.addFiles(selectedFiles);
-            selectedFiles.clear();
+        if (pendingFiles.size() > 10) {
+            adapter.addFiles(pendingFiles);
+            pendingFiles.clear();
         }
 
         setToolbarTitle("全部照片(" + i + "张)");
@@ -113,9 +112,9 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
 
     @Override
     public void onSearchFinished(List<File> list) {
-        if (selectedFiles.size() > 0) {
-            adapter.addFiles(selectedFiles);
-            selectedFiles.clear();
+        if (pendingFiles.size() > 0) {
+            adapter.addFiles(pendingFiles);
+            pendingFiles.clear();
         }
 
         dismissProgress();
