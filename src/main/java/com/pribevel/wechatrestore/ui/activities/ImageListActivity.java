@@ -99,7 +99,7 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
      * every 11 files instead of one call per file.
      */
     @Override
-    public void onFileFound(File file, int i) {
+    public void onFileFound(File file, int count) {
         pendingFiles.add(file);
 
         if (pendingFiles.size() > 10) {
@@ -107,7 +107,7 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
             pendingFiles.clear();
         }
 
-        setToolbarTitle("全部照片(" + i + "张)");
+        setToolbarTitle("全部照片(" + count + "张)");
     }
 
     @Override
@@ -121,8 +121,8 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
     }
 
     @Override
-    public void onSelectionChanged(boolean b, int i, File file, int i1) {
-        selectCountText.setText("已选择" + i1 + "张");
+    public void onSelectionChanged(boolean selected, int position, File file, int selectedNum) {
+        selectCountText.setText("已选择" + selectedNum + "张");
     }
 
     /**

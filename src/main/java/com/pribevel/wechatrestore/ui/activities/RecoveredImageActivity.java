@@ -55,10 +55,10 @@ public class RecoveredImageActivity extends BaseActivity implements FileFinder.F
     }
 
     @Override
-    public void onFileFound(File file, int i) {
+    public void onFileFound(File file, int count) {
         adapter.addFile(file);
 
-        setToolbarTitle("已恢复照片(" + i + "张)");
+        setToolbarTitle("已恢复照片(" + count + "张)");
 
     }
 
@@ -68,7 +68,7 @@ public class RecoveredImageActivity extends BaseActivity implements FileFinder.F
     }
 
     @Override
-    public void onSelectionChanged(boolean b, int i, File file, int i1) {
+    public void onSelectionChanged(boolean selected, int position, File file, int selectedNum) {
 
     }
 }

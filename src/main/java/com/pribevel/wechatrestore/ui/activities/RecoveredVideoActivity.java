@@ -55,10 +55,10 @@ public class RecoveredVideoActivity extends BaseActivity implements FileFinder.F
     }
 
     @Override
-    public void onFileFound(File file, int i) {
+    public void onFileFound(File file, int count) {
         adapter.addFile(file);
 
-        setToolbarTitle("已恢复视频(" + i + "个)");
+        setToolbarTitle("已恢复视频(" + count + "个)");
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RecoveredVideoActivity extends BaseActivity implements FileFinder.F
     }
 
     @Override
-    public void onSelectionChanged(boolean b, int i, File file, int i1) {
+    public void onSelectionChanged(boolean selected, int position, File file, int selectedNum) {
 
     }
 }
