@@ -66,8 +66,7 @@ public class VideoViewActivity extends BaseActivity {
             }
             // ".##" prints at most two decimals and no leading zero, so 0.5 shows as ".5".
             DecimalFormat df = new DecimalFormat(".##");
-            String str = df.format(length);
-            fileLengthText.setText("文件大小：" + str + unit);
+            fileLengthText.setText("文件大小：" + df.format(length) + unit);
 
             Uri.fromFile(file);
             videoPlayer.setUp(file.getAbsolutePath(), 2, "");
