@@ -69,7 +69,7 @@ public class VideoViewActivity extends BaseActivity {
             fileLengthText.setText("文件大小：" + df.format(length) + unit);
 
             Uri.fromFile(file);
-            videoPlayer.setUp(file.getAbsolutePath(), 2, "");
+            videoPlayer.setUp(file.getAbsolutePath(), JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "");
         }
     }
 
