@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VideoListActivity extends BaseActivity implements FileFinder.FinderListener, VideoListAdapter.OnVideoSelectListener {
 
     private RecyclerView videoList;
-    private TextView selectAllButton, recoverButton, selectCountText, recoveredImageButton;
+    private TextView selectAllButton, recoverButton, selectCountText, recoveredVideosButton;
 
     private VideoListAdapter adapter;
     private VideoFinder scanner;
@@ -54,7 +54,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
         selectAllButton = (TextView) findViewById(R.id.tvbtnSelectAll);
         recoverButton = (TextView) findViewById(R.id.tvbtnRecover);
         selectCountText = (TextView) findViewById(R.id.tvSelectCount);
-        recoveredImageButton = (TextView) findViewById(R.id.tvbtnRecoveredImage);
+        recoveredVideosButton = (TextView) findViewById(R.id.tvbtnRecoveredImage);
         videoList = (RecyclerView) findViewById(R.id.rvImagelist);
         videoList.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new VideoListAdapter(false);
@@ -81,7 +81,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
         scanner.runSearch();
         selectAllButton.setOnClickListener(v -> onSelectAllClick(v));
         recoverButton.setOnClickListener(v -> onRecoverClick(v));
-        recoveredImageButton.setOnClickListener(v -> ActivityLauncher.openRecoveredVideos(this));
+        recoveredVideosButton.setOnClickListener(v -> ActivityLauncher.openRecoveredVideos(this));
     }
 
 
