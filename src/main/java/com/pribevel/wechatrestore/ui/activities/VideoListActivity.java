@@ -124,7 +124,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onImageRecoverComplete(RecoverCompleteEvent event) {
+    public void onVideoRecoverComplete(RecoverCompleteEvent event) {
         dismissProgress();
         showToast("恢复成功");
         adapter.clearSelection();
