@@ -95,8 +95,8 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
      * Called once per file as the search finds it, so the title tracks the running count.
      */
     @Override
-    public void onFileFound(File filePath, int foundFilesCount) {
-        adapter.addFile(filePath);
+    public void onFileFound(File file, int foundFilesCount) {
+        adapter.addFile(file);
         setToolbarTitle("全部视频(" +  foundFilesCount + "个)");
     }
 
