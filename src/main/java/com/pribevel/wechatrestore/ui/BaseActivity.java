@@ -118,9 +118,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void openWithText(String text, boolean finishSelf) {
+    public void openChatMessages(String talker, boolean finishSelf) {
         if (!navigating.getAndSet(true)) {
-            ActivityLauncher.openChatMessages(this,text);
+            ActivityLauncher.openChatMessages(this,talker);
             if (finishSelf) {
                 finish();
             }

@@ -119,7 +119,7 @@ public class ContactInfoActivity extends BaseActivity {
     }
 
     public void goChatMessage(View view) {
-        openWithText(contactUsername, false);
+        openChatMessages(contactUsername, false);
     }
 
 }
