@@ -93,12 +93,12 @@ public class RecoverMainActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onTabSelected(int i) {
+    public void onTabSelected(int tabIndex) {
         // Indices that are pages switch the pager. Index 2 lies past the two fragments, so it
         // launches ImageListActivity; any other index is ignored.
-        if (i >= 0 && i < fragments.size()) {
-            pager.setCurrentItem(i, true);
-        } else if (i == 2) {
+        if (tabIndex >= 0 && tabIndex < fragments.size()) {
+            pager.setCurrentItem(tabIndex, true);
+        } else if (tabIndex == 2) {
             openActivity(ImageListActivity.class);
         }
     }
