@@ -61,9 +61,7 @@ public class SearchContactActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             return;
         }
-        final List matchedContacts;
-
-        matchedContacts = CollectionUtils.filterList(AppDataStore.getCurrentUser().getrContacts().values(),
+        final List matchedContacts = CollectionUtils.filterList(AppDataStore.getCurrentUser().getrContacts().values(),
                 rContact -> rContact.getNickname().contains(keyword)
                         || rContact.getConRemark().contains(keyword)
                         || rContact.getUsername().contains(keyword));
