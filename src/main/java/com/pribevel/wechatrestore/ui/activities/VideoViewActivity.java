@@ -49,8 +49,7 @@ public class VideoViewActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             filePath = intent.getStringExtra("filepath");
-            // The extra key is spelled "isRecoverd" as it stands, and the sender must use the same
-            // spelling.
+            // The extra key is spelled "isRecoverd", and the sender must use the same spelling.
             isRecovered = intent.getBooleanExtra("isRecoverd", false);
             File file = new File(filePath);
             // Update UI
