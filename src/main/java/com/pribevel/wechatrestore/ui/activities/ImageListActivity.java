@@ -38,10 +38,9 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
     private ImageListAdapter adapter;
     private WeChatImageFinder scanner;
     /**
-     * Despite its name, this is a batch buffer of found files waiting to go to the adapter, not
-     * the user's selection.
+     * Found files waiting to go to the adapter in one batch.
      */
-    private List<File> selectedFiles = new ArrayList<>();
+    private List<File> pendingFiles = new ArrayList<>();
     private TextView selectAllButton;
     private TextView recoverButton;
     private TextView selectCountText;
@@ -100,30 +99,30 @@ public class ImageListActivity extends BaseActivity implements FileFinder.Finder
      * every 11 files instead of one call per file.
      */
     @Override
-    public void onFileFound(File file, int i) {
-        selectedFiles.add(file);
+    public void onFileFound(File file, int count) {
+        pendingFiles.add(file);
 
-        if (selectedFiles.size() > 10) {
-            adapter.addFiles(selectedFiles);
-            selectedFiles.clear();
+        if (pendingFiles.size() > 10) {
+            adapter.addFiles(pendingFiles);
+            pendingFiles.clear();
         }
 
-        setToolbarTitle("全部照片(" + i + "张)");
+        setToolbarTitle("全部照片(" + count + "张)");
     }
 
     @Override
     public void onSearchFinished(List<File> list) {
-        if (selectedFiles.size() > 0) {
-            adapter.addFiles(selectedFiles);
-            selectedFiles.clear();
+        if (pendingFiles.size() > 0) {
+            adapter.addFiles(pendingFiles);
+            pendingFiles.clear();
         }
 
         dismissProgress();
     }
 
     @Override
-    public void onSelectionChanged(boolean b, int i, File file, int i1) {
-        selectCountText.setText("已选择" + i1 + "张");
+    public void onSelectionChanged(boolean selected, int position, File file, int selectedNum) {
+        selectCountText.setText("已选择" + selectedNum + "张");
     }
 
     /**

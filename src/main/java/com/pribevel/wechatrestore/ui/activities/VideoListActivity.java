@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VideoListActivity extends BaseActivity implements FileFinder.FinderListener, VideoListAdapter.OnVideoSelectListener {
 
     private RecyclerView videoList;
-    private TextView selectAllButton, recoverButton, selectCountText, recoveredImageButton;
+    private TextView selectAllButton, recoverButton, selectCountText, recoveredVideosButton;
 
     private VideoListAdapter adapter;
     private VideoFinder scanner;
@@ -54,7 +54,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
         selectAllButton = (TextView) findViewById(R.id.tvbtnSelectAll);
         recoverButton = (TextView) findViewById(R.id.tvbtnRecover);
         selectCountText = (TextView) findViewById(R.id.tvSelectCount);
-        recoveredImageButton = (TextView) findViewById(R.id.tvbtnRecoveredImage);
+        recoveredVideosButton = (TextView) findViewById(R.id.tvbtnRecoveredImage);
         videoList = (RecyclerView) findViewById(R.id.rvImagelist);
         videoList.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new VideoListAdapter(false);
@@ -81,7 +81,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
         scanner.runSearch();
         selectAllButton.setOnClickListener(v -> onSelectAllClick(v));
         recoverButton.setOnClickListener(v -> onRecoverClick(v));
-        recoveredImageButton.setOnClickListener(v -> ActivityLauncher.openRecoveredVideos(this));
+        recoveredVideosButton.setOnClickListener(v -> ActivityLauncher.openRecoveredVideos(this));
     }
 
 
@@ -95,8 +95,8 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
      * Called once per file as the search finds it, so the title tracks the running count.
      */
     @Override
-    public void onFileFound(File filePath, int foundFilesCount) {
-        adapter.addFile(filePath);
+    public void onFileFound(File file, int foundFilesCount) {
+        adapter.addFile(file);
         setToolbarTitle("全部视频(" +  foundFilesCount + "个)");
     }
 
@@ -124,7 +124,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.Finder
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onImageRecoverComplete(RecoverCompleteEvent event) {
+    public void onVideoRecoverComplete(RecoverCompleteEvent event) {
         dismissProgress();
         showToast("恢复成功");
         adapter.clearSelection();

@@ -49,8 +49,7 @@ public class VideoViewActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             filePath = intent.getStringExtra("filepath");
-            // The extra key is spelled "isRecoverd" as it stands, and the sender must use the same
-            // spelling.
+            // The extra key is spelled "isRecoverd", and the sender must use the same spelling.
             isRecovered = intent.getBooleanExtra("isRecoverd", false);
             File file = new File(filePath);
             // Update UI
@@ -66,11 +65,10 @@ public class VideoViewActivity extends BaseActivity {
             }
             // ".##" prints at most two decimals and no leading zero, so 0.5 shows as ".5".
             DecimalFormat df = new DecimalFormat(".##");
-            String str = df.format(length);
-            fileLengthText.setText("文件大小：" + str + unit);
+            fileLengthText.setText("文件大小：" + df.format(length) + unit);
 
             Uri.fromFile(file);
-            videoPlayer.setUp(file.getAbsolutePath(), 2, "");
+            videoPlayer.setUp(file.getAbsolutePath(), JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "");
         }
     }
 

@@ -18,10 +18,10 @@ import com.pribevel.wechatrestore.ui.R;
  */
 public class WxUserListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private ListView backupList;
+    private ListView userList;
     private ArrayAdapter<String> userAdapter;
 
-    Masker userSource;
+    Masker masker;
 
     @Override
     protected int getLayoutId() {
@@ -38,11 +38,11 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
         }
         super.initData();
         setToolbarTitle("选择帐号").setNavigationIcon(R.drawable.ic_arrow_back_white);
-        userSource = new CachedMasker();
-        backupList = (ListView) findViewById(R.id.lvBackupFiles);
+        masker = new CachedMasker();
+        userList = (ListView) findViewById(R.id.lvBackupFiles);
         userAdapter = new ArrayAdapter<>(this, R.layout.lv_backup_file, R.id.tvBackupFileTitle);
-        backupList.setAdapter(userAdapter);
-        backupList.setOnItemClickListener(this);
+        userList.setAdapter(userAdapter);
+        userList.setOnItemClickListener(this);
         populateUserList();
     }
 
@@ -55,8 +55,8 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
         if (AppDataStore.getWxData() != null && AppDataStore.getWxData().getUserdatas().size() > 0) {
             for (UserData userInfo : AppDataStore.getWxData().getUserdatas()) {
                 // The username is masked before display. Each row reads "nickname(微信号：masked)".
-                String guide = String.format("%s(微信号：%s)", userInfo.getNickname(), userSource.mask(userInfo.getUsername()));
-                userAdapter.add(guide);
+                String row = String.format("%s(微信号：%s)", userInfo.getNickname(), masker.mask(userInfo.getUsername()));
+                userAdapter.add(row);
             }
         } else {
             // With no accounts, this placeholder row sits at position 0, which onItemClick has to
