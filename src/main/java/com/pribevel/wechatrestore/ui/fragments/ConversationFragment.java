@@ -29,7 +29,7 @@ public class ConversationFragment extends BaseFragment {
 
 
     ConversationAdatper adapter;
-    Masker masker;
+    Masker loader;
     private View rootView;
     private View noVipTipView;
     private RecyclerView recyclerView;
@@ -44,16 +44,16 @@ public class ConversationFragment extends BaseFragment {
     }
 
     private void initViews(View v) {
-        // A fresh masker is made for each view creation and shared with the adapter.
-        masker=new CachedMasker();
+        // A fresh loader is made for each view creation and shared with the adapter.
+        loader=new CachedMasker();
         recyclerView = v.findViewById(R.id.lvConverstion);
         buyVipButton = v.findViewById(R.id.tvbtnBuyVip);
         noVipTipView = v.findViewById(R.id.vNoVipTip);
         // With no store data, the adapter gets an empty list, so it never holds null.
         if (AppDataStore.getCurrentUser()==null){
-            adapter = new ConversationAdatper(getContext(), new ArrayList<>(),masker);
+            adapter = new ConversationAdatper(getContext(), new ArrayList<>(),loader);
         }else {
-            adapter = new ConversationAdatper(getContext(), AppDataStore.getCurrentUser().getrConversations(),masker);
+            adapter = new ConversationAdatper(getContext(), AppDataStore.getCurrentUser().getrConversations(),loader);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
@@ -66,7 +66,7 @@ public class ConversationFragment extends BaseFragment {
         super.onResume();
         // Re-reads the flag on each resume so that a change made while paused applies. The redraw
         // that follows rebinds the visible rows with it.
-        masker.setBypass(SessionPrefs.isChatViewValid());
+        loader.setBypass(SessionPrefs.isChatViewValid());
         adapter.notifyDataSetChanged();
     }
 }
