@@ -3,7 +3,6 @@ package com.pribevel.wechatrestore.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.reflect.TypeToken;
 import com.pribevel.wechatrestore.http.response.BaseResponse;
 import com.pribevel.wechatrestore.http.response.DataResponse;
@@ -120,7 +119,7 @@ public class RecoverApi {
                 response = JsonUtils.fromJson(json,new TypeToken<DataResponse<List<ProductData>>>(){}.getType());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             response = response.fail("-2","网络错误");
         }
 
@@ -146,7 +145,7 @@ public class RecoverApi {
                 response = JsonUtils.fromJson(json,new TypeToken<DataResponse<PayData>>(){}.getType());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             response = response.fail("-2","网络错误");
         }
 
@@ -167,7 +166,7 @@ public class RecoverApi {
                 response = JsonUtils.fromJson(json,new TypeToken<DataResponse<OrderStatusData>>(){}.getType());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             response = response.fail("-2","网络错误");
         }
 
@@ -190,7 +189,7 @@ public class RecoverApi {
                 response = JsonUtils.fromJson(json,new TypeToken<DataResponse<VipInfoData>>(){}.getType());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             response = response.fail("-2","网络错误");
         }
 
@@ -210,7 +209,7 @@ public class RecoverApi {
                 response = JsonUtils.fromJson(json,new TypeToken<DataResponse<List<RecoverHistoryData>>>(){}.getType());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             response = response.fail("-2","网络错误");
         }
 

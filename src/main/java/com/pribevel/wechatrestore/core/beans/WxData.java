@@ -3,7 +3,6 @@ package com.pribevel.wechatrestore.core.beans;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.tables.RContact;
 import com.pribevel.wechatrestore.core.beans.tables.RConversation;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
@@ -59,7 +58,7 @@ public class WxData {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (uins.isEmpty()) {

@@ -2,7 +2,6 @@ package com.pribevel.wechatrestore.core.finder;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.data.StorageDirs;
 import com.pribevel.wechatrestore.utils.AsyncRunner;
 
@@ -86,7 +85,7 @@ public class FileFinder {
         try {
             exe.awaitTermination(Integer.MAX_VALUE, TimeUnit.SECONDS);
         }catch (InterruptedException e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Cleared before the listener is told, so a finish callback may start the next search.
@@ -140,7 +139,7 @@ public class FileFinder {
         try {
             exe.awaitTermination(Integer.MAX_VALUE, TimeUnit.SECONDS);
         }catch (InterruptedException e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -201,7 +200,7 @@ public class FileFinder {
                         }
                     }
                 }catch (Exception e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

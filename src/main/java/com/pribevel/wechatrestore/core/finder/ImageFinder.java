@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.finder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.utils.FileType;
 import com.pribevel.wechatrestore.utils.FileUtils;
 
@@ -28,7 +27,7 @@ public class ImageFinder extends FileFinder {
                     return true;
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }

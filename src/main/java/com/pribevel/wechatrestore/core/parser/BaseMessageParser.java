@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.parser;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.ChatRoom;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
@@ -44,7 +43,7 @@ public abstract class BaseMessageParser<T extends ParsedResult> implements Messa
                     return contentSender;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (message.getIsSend() > 0) {

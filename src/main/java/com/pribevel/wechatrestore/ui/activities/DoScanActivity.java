@@ -9,7 +9,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.skyfishjy.library.RippleBackground;
 import com.pribevel.wechatrestore.core.backup.BackupSourceFactory;
 import com.pribevel.wechatrestore.core.beans.WxData;
@@ -123,7 +122,7 @@ public class DoScanActivity extends BaseActivity {
                     AppDataStore.setWxData(new WxData(applicationContext, file.getAbsolutePath()));
                     sendMessage(605, 0, 0, null);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     sendMessage(838, 0, 0, e.getMessage());
                 }
 

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.ui.viewholder.message.SpeakMessageHolder;
 
 import java.io.File;
@@ -69,7 +68,7 @@ public class VoicePlayer {
         player.release();
         player = null;
       } catch (Exception e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     }
 

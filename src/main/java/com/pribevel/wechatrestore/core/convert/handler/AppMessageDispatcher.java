@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.convert.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
 import com.pribevel.wechatrestore.core.data.XmlConfigParser;
@@ -91,7 +90,7 @@ public class AppMessageDispatcher extends BaseMessageParser<ParsedResult> {
                 return messageVideo;
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         // Reached for unrecognised types and after any exception above. It parses the original
         // content again.

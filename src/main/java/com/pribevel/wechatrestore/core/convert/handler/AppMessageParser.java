@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.convert.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
 import com.pribevel.wechatrestore.core.data.XmlConfigParser;
@@ -50,7 +49,7 @@ public class AppMessageParser extends BaseMessageParser<ParsedResult> {
 
             result = groupNoticeMessage;
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             // The fallback parses the original, unstripped content.
             result = new ChatRoomMessageParser(getUserData()).parseChatRoomText(source);
         }

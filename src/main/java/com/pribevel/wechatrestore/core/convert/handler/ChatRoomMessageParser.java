@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.convert.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.ChatRoom;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
@@ -55,7 +54,7 @@ public class ChatRoomMessageParser extends BaseMessageParser {
                     }
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
         return buildDefaultMessage(message);

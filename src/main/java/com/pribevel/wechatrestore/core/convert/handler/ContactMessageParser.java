@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.convert.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
 import com.pribevel.wechatrestore.core.data.XmlConfigParser;
@@ -52,7 +51,7 @@ public class ContactMessageParser extends BaseMessageParser<ParsedResult> {
 
             result = imageMessage;
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             // On failure the message is treated as plain chat room text from the original content.
             result = new ChatRoomMessageParser(getUserData()).parseChatRoomText(source);
         }

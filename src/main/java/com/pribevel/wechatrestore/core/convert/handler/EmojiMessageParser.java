@@ -2,7 +2,6 @@ package com.pribevel.wechatrestore.core.convert.handler;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.EmojiInfo;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
@@ -82,7 +81,7 @@ public class EmojiMessageParser extends BaseMessageParser {
 
             } catch (Exception ex) {
                 // Failures are logged; the result keeps whatever was set before the failing step.
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
         return result;

@@ -2,7 +2,6 @@ package com.pribevel.wechatrestore.core.convert.handler;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.ImgInfo2;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
@@ -104,7 +103,7 @@ public class ImageMessageParser extends BaseMessageParser {
                             .setBitrate(large_width)
                             .setSampleRate(large_height);
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
             }
             // If no full-size file was found, the thumbnail path serves as the large image and the

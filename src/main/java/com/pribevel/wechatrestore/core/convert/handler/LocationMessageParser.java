@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.convert.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
 import com.pribevel.wechatrestore.core.data.XmlConfigParser;
@@ -57,7 +56,7 @@ public class LocationMessageParser extends BaseMessageParser<ParsedResult> {
                     .setCity(source.getReserved());
             result = locationMessage;
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             // The fallback reads the original content again, not the stripped string.
             result = new ChatRoomMessageParser(getUserData()).parseChatRoomText(source);
         }

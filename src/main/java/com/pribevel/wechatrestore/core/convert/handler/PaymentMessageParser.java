@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.convert.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
 import com.pribevel.wechatrestore.core.data.XmlConfigParser;
@@ -54,7 +53,7 @@ public class PaymentMessageParser extends BaseMessageParser<ParsedResult> {
 
             result = cardMessage;
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             // The fallback works from the original content, so the prefix removal above does not
             // carry over.
             result = new ChatRoomMessageParser(getUserData()).parseChatRoomText(source);

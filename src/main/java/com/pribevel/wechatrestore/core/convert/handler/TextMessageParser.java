@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.convert.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
 import com.pribevel.wechatrestore.core.data.XmlConfigParser;
@@ -46,7 +45,7 @@ public class TextMessageParser extends BaseMessageParser {
         } catch (Exception ex) {
             // A parse failure is logged and the result keeps only the sender. Null is never
             // returned.
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         return result;
     }

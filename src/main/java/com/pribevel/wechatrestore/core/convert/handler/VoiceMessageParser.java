@@ -1,6 +1,5 @@
 package com.pribevel.wechatrestore.core.convert.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevel.wechatrestore.core.beans.UserData;
 import com.pribevel.wechatrestore.core.beans.tables.RMessage;
 import com.pribevel.wechatrestore.core.data.BackupPaths;
@@ -31,7 +30,7 @@ public class VoiceMessageParser extends BaseMessageParser {
             // is kept.
             result.setDuration(Long.parseLong(message.getContent().split(":")[1]));
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         return result;
     }
