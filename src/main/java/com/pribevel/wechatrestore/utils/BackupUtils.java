@@ -25,15 +25,15 @@ public class BackupUtils {
      * Copies only entries whose file name is in names into path; directory entries are skipped,
      * and nothing happens when the backup file is absent. A read or write error throws.
      */
-    public static void extractFilesFromBackup(String ab, String path, List<String> names) throws IOException {
-        File abFile = new File(ab);
-        if (!abFile.exists()) return;
+    public static void extractFilesFromBackup(String tar, String path, List<String> names) throws IOException {
+        File tarFile = new File(tar);
+        if (!tarFile.exists()) return;
 
-        try (TarInputStream abInputStream = new TarInputStream(
-                new BufferedInputStream(new FileInputStream(ab)))) {
+        try (TarInputStream tarInputStream = new TarInputStream(
+                new BufferedInputStream(new FileInputStream(tar)))) {
 
             TarEntry entry = null;
-            while ((entry = abInputStream.getNextEntry()) != null) {
+            while ((entry = tarInputStream.getNextEntry()) != null) {
                 int count;
                 byte data[] = new byte[2048];
 
@@ -44,7 +44,7 @@ public class BackupUtils {
                     dest.getParentFile().mkdirs();
 
                     try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest.getPath()))) {
-                        while ((count = abInputStream.read(data)) != -1) {
+                        while ((count = tarInputStream.read(data)) != -1) {
                             bos.write(data, 0, count);
                         }
                     }
